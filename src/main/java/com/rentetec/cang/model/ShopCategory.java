@@ -1,0 +1,17 @@
+package com.rentetec.cang.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ShopCategory implements Serializable{
+
+	private static final long serialVersionUID = 1L;
+	public int pid;
+	public  int id;
+	public String title;
+	/**
+	 * Categories nest through child to any depth; each child is a ShopCategory.
+	 */
+	public List<ShopCategory> child; // 子分类
+
+}
