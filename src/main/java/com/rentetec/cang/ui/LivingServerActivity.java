@@ -105,7 +105,7 @@ public class LivingServerActivity extends BaseActivity {
 	private void getData() {
 		showLoading();
 		NetworkWorker.getInstance().get(AppUrls.getInstance().URL_LIVINGSERVER + "&token=" + NetworkWorker.getInstance().ACCESS_TOKEN
-				+ "&community_id=" + HApplication.getInstance().community_id,
+				+ "&community_id=" + HApplication.getInstance_2().community_id,
 				new NetworkWorker.ICallback() {
 			
 			@Override

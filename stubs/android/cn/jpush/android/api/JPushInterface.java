@@ -1,0 +1,37 @@
+// Stands in for the JPush Android SDK's cn.jpush.android.api.JPushInterface. No connection: push
+// registers no id (getRegistrationID gives ""); stop/resume only keep the flag.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+	private static volatile boolean stopped;
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void init(Context context) {
+	}
+
+	public static String getRegistrationID(Context context) {
+		return "";
+	}
+
+	public static void stopPush(Context context) {
+		stopped = true;
+	}
+
+	public static void resumePush(Context context) {
+		stopped = false;
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return stopped;
+	}
+}

@@ -1,0 +1,11 @@
+// Stands in for the QQ open SDK's com.tencent.tauth.IUiListener: the result of a QQ login.
+package com.tencent.tauth;
+
+public interface IUiListener {
+
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}
