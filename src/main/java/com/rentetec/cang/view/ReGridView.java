@@ -1,0 +1,31 @@
+package com.rentetec.cang.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * GridView for use inside a ScrollView: it takes the height of all its rows and does not scroll
+ * itself.
+ */
+public class ReGridView extends GridView {
+
+	public ReGridView(Context context) {
+		super(context);
+	}
+
+	public ReGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ReGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// AT_MOST with the largest size a spec holds makes the list measure every row.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
