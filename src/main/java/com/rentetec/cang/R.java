@@ -1029,6 +1029,14 @@ public final class R {
         public static final int zfb_coner = 0x7f02022d;
         public static final int zfb_rectangle = 0x7f02022e;
         public static final int zs_bank = 0x7f02022f;
+        public static final int property_complain=0x7f020236;
+        public static final int property_complain_select=0x7f020237;
+        public static final int property_consult=0x7f020238;
+        public static final int property_consult_select=0x7f020239;
+        public static final int property_repair=0x7f02023a;
+        public static final int property_repair_select=0x7f02023b;
+        public static final int property_suggest=0x7f02023c;
+        public static final int property_suggest_select=0x7f02023d;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
