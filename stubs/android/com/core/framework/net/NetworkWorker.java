@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.core.framework.app.MyApplication;
+import com.core.framework.develop.LogUtil;
 
 import org.json.JSONObject;
 
@@ -20,9 +21,11 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -77,19 +80,19 @@ public class NetworkWorker {
 	}
 
 	public void get(String url, ICallback callback, Object... params) {
-		request(false, url, requester(params), callback, true);
+		request(false, url, paramsOf(params), callback, true);
 	}
 
 	public void post(String url, ICallback callback, Object... params) {
-		request(true, url, requester(params), callback, true);
+		request(true, url, paramsOf(params), callback, true);
 	}
 
 	public void getCallbackInBg(String url, ICallback callback, Object... params) {
-		request(false, url, requester(params), callback, false);
+		request(false, url, paramsOf(params), callback, false);
 	}
 
 	public void postCallbackInBg(String url, ICallback callback, Object... params) {
-		request(true, url, requester(params), callback, false);
+		request(true, url, paramsOf(params), callback, false);
 	}
 
 	/** Blocking GET; returns the body, or null when no reply came. */
@@ -100,23 +103,36 @@ public class NetworkWorker {
 
 	/** Blocking POST of the requester's parameters; returns the body, or null when no reply came. */
 	public String postSync(String url, HttpRequester requester) {
-		Reply reply = execute(true, url, requester);
+		Reply reply = execute(true, url, copy(requester));
 		return reply.code == 0 ? null : reply.body;
 	}
 
-	private static HttpRequester requester(Object[] params) {
+	/** The parameters of params[0] (an HttpRequester), copied now: callers reuse their requester. */
+	private static Map<String, Object> paramsOf(Object[] params) {
 		if (params != null && params.length > 0 && params[0] instanceof HttpRequester) {
-			return (HttpRequester) params[0];
+			return copy((HttpRequester) params[0]);
 		}
 		return null;
 	}
 
-	private void request(final boolean post, final String url, final HttpRequester requester,
+	private static Map<String, Object> copy(HttpRequester requester) {
+		Map<String, Object> copy = new LinkedHashMap<String, Object>();
+		if (requester != null) {
+			for (Map.Entry<String, Object> e : requester.getParams().entrySet()) {
+				if (e.getValue() != null) {
+					copy.put(e.getKey(), e.getValue());
+				}
+			}
+		}
+		return copy;
+	}
+
+	private void request(final boolean post, final String url, final Map<String, Object> params,
 			final ICallback callback, final boolean onMain) {
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Reply reply = execute(post, url, requester);
+				final Reply reply = execute(post, url, params);
 				if (callback == null) {
 					return;
 				}
@@ -144,11 +160,10 @@ public class NetworkWorker {
 		}
 	}
 
-	private Reply execute(boolean post, String url, HttpRequester requester) {
+	private Reply execute(boolean post, String url, Map<String, Object> params) {
 		Reply reply;
 		HttpURLConnection conn = null;
 		try {
-			Map<String, Object> params = requester == null ? null : requester.getParams();
 			if (!post && params != null && !params.isEmpty()) {
 				url = url + (url.indexOf('?') >= 0 ? "&" : "?") + encodeForm(params);
 			}
@@ -168,6 +183,7 @@ public class NetworkWorker {
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			reply = new Reply(code, in == null ? "" : readAll(in));
 		} catch (Exception e) {
+			LogUtil.w(e);
 			reply = new Reply(0, "");
 		} finally {
 			if (conn != null) {
@@ -257,7 +273,8 @@ public class NetworkWorker {
 				if (item instanceof File) {
 					File file = (File) item;
 					head.append("; filename=\"").append(file.getName()).append("\"\r\n");
-					head.append("Content-Type: application/octet-stream\r\n\r\n");
+					String type = URLConnection.guessContentTypeFromName(file.getName());
+					head.append("Content-Type: ").append(type == null ? "application/octet-stream" : type).append("\r\n\r\n");
 					out.write(head.toString().getBytes(CHARSET));
 					InputStream in = new FileInputStream(file);
 					try {

@@ -30,12 +30,20 @@ public class Image13lLoader {
 		return instance;
 	}
 
-	/** Sets up the shared UIL instance once (default configuration on the app's cache folders). */
+	private Context initedFor;
+
+	/** Sets up the shared UIL instance for this application (default configuration on its cache folders). */
 	public synchronized void init(Context context) {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-					.threadPoolSize(3).defaultDisplayImageOptions(plain).build());
+		Context app = context.getApplicationContext();
+		if (ImageLoader.getInstance().isInited()) {
+			if (app == initedFor) {
+				return;
+			}
+			ImageLoader.getInstance().destroy();
 		}
+		initedFor = app;
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(app)
+				.threadPoolSize(3).defaultDisplayImageOptions(plain).build());
 	}
 
 	private static DisplayImageOptions.Builder base() {
@@ -44,7 +52,11 @@ public class Image13lLoader {
 	}
 
 	private ImageLoader loader(ImageView iv) {
-		init(iv.getContext());
+		synchronized (this) {
+			if (!ImageLoader.getInstance().isInited()) {
+				init(iv.getContext());
+			}
+		}
 		return ImageLoader.getInstance();
 	}
 
