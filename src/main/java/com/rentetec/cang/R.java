@@ -2059,6 +2059,9 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
+        public static final int main_content=0x7f0a0723;
+        public static final int main_tab_home=0x7f0a0724;
+        public static final int main_tab_my=0x7f0a0725;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2516,6 +2519,9 @@ public final class R {
 		public static final int update_tip = 0x7f050023;
 		public static final int update_failure = 0x7f050024;
 		public static final int update_success = 0x7f050025;
+        public static final int tab_home=0x7f05007f;
+        public static final int tab_my=0x7f050080;
+        public static final int tab_property=0x7f050081;
     }
     public static final class style {
 		public static final int ACPLDialog = 0x7f060021;

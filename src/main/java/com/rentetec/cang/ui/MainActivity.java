@@ -1,0 +1,89 @@
+package com.rentetec.cang.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rentetec.cang.R;
+import com.rentetec.cang.base.BaseActivity;
+import com.rentetec.cang.ui.fragment.HomeFragment;
+import com.rentetec.cang.ui.fragment.MyFragment;
+
+/**
+ * 主界面：底部的首页、我的标签。
+ */
+public class MainActivity extends BaseActivity {
+
+	/** 设为 true 后回到主界面时切到首页 */
+	public static boolean isBackHome = false;
+
+	private static final int[] TABS = { R.id.main_tab_home, R.id.main_tab_my };
+	private static final int[] ICONS = { R.drawable.tab_main_home, R.drawable.tab_main_user_center };
+	private static final int[] ICONS_SELECTED = { R.drawable.tab_main_home_selected,
+			R.drawable.tab_main_user_center_selected };
+
+	private Fragment[] mFragments = new Fragment[TABS.length];
+	private int mCurrent = -1;
+
+	public static void invoke(Activity activity) {
+		activity.startActivity(new Intent(activity, MainActivity.class));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setActiviyContextView(R.layout.activity_main, false, false);
+		for (int id : TABS)
+			findViewById(id).setOnClickListener(this);
+		showTab(0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isBackHome) {
+			isBackHome = false;
+			showTab(0);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TABS.length; i++)
+			if (v.getId() == TABS[i])
+				showTab(i);
+	}
+
+	private void showTab(int index) {
+		if (index == mCurrent)
+			return;
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (mCurrent >= 0)
+			ft.hide(mFragments[mCurrent]);
+		if (mFragments[index] == null) {
+			mFragments[index] = index == 0 ? new HomeFragment() : new MyFragment();
+			ft.add(R.id.main_content, mFragments[index]);
+		} else {
+			ft.show(mFragments[index]);
+		}
+		ft.commitAllowingStateLoss();
+		for (int i = 0; i < TABS.length; i++) {
+			TextView tab = (TextView) findViewById(TABS[i]);
+			tab.setCompoundDrawablesWithIntrinsicBounds(0, i == index ? ICONS_SELECTED[i] : ICONS[i], 0, 0);
+			tab.setTextColor(getResources().getColor(i == index ? R.color.yellow : R.color.text_grey));
+		}
+		mCurrent = index;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == HomeFragment.REQUEST_CODE_SWITCH_COMMUNITY && resultCode == RESULT_OK
+				&& mFragments[0] != null)
+			((HomeFragment) mFragments[0]).onSwitchCommunity();
+	}
+}
