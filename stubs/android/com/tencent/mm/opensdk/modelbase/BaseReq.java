@@ -1,0 +1,8 @@
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseReq: a request sent to
+// WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+	public String transaction;
+}
