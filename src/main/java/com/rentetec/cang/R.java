@@ -224,6 +224,10 @@ public final class R {
     	public static final int default_title_indicator_text_color=0x7f08005f;
     	public static final int vpi__dark_theme=0x7f080064;
     	public static final int vpi__light_theme=0x7f080065;
+        public static final int base_page_bg=0x7f080066;
+        public static final int base_tip_text=0x7f080067;
+        public static final int base_title_bg=0x7f080068;
+        public static final int base_title_text=0x7f080069;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -2062,6 +2066,10 @@ public final class R {
         public static final int main_content=0x7f0a0723;
         public static final int main_tab_home=0x7f0a0724;
         public static final int main_tab_my=0x7f0a0725;
+        public static final int loadState_iv=0x7f0a0726;
+        public static final int loadState_loadingLayout=0x7f0a0727;
+        public static final int loadState_retryBtn=0x7f0a0728;
+        public static final int loadState_tipTv=0x7f0a0729;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
