@@ -48,8 +48,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Asks the server for the user's unread system messages (user info's sys_msg_num) and passes
-	 * the count to showMsgCount; "0" when nobody is logged in.
+	 * Asks the server for the user's unread message count and passes it to showMsgCount; "0" when
+	 * nobody is logged in.
 	 */
 	public void getMsgCount() {
 		if (!AppStatic.getInstance().isLogin) {
@@ -58,7 +58,7 @@ public class BaseFragment extends Fragment {
 		}
 		HttpRequester requester = new HttpRequester();
 		requester.getParams().put("token", NetworkWorker.getInstance().ACCESS_TOKEN);
-		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_info_get, new NetworkWorker.ICallback() {
+		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_MSG_COUNT, new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int status, String result) {
 				if (status != 200 || !isAdded()) {
@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment {
 					JSONObject json = new JSONObject(result);
 					JSONObject data = json.optJSONObject("data");
 					if (json.optInt("status") == 1 && data != null) {
-						showMsgCount(String.valueOf(data.optInt("sys_msg_num")));
+						showMsgCount(String.valueOf(data.optInt("num")));
 					}
 				} catch (Exception e) {
 					// Not JSON: the badge keeps its count.

@@ -145,6 +145,8 @@ public class AppUrls {
 	public String URL_NOTIFICATION_LIST = baseApi + "?method=notice.list";
 	public String URL_info_list = baseApi + "?method=message.list";
 	public String URL_info_detail = baseApi + "?method=message.detail";
+	/** Unread message count, asked for by BaseFragment.getMsgCount. */
+	public String URL_MSG_COUNT = baseApi + "?method=message.unread_count";
 	public String URL_liuyan_list = baseApi + "?method=feedback.msg_list";
 	public String URL_liuyan_addList = baseApi + "?method=feedback.msg_form";
 	public String URL_liuyan_add = baseApi + "?method=feedback.msg_add";
