@@ -34,4 +34,11 @@ public class JPushInterface {
 	public static boolean isPushStopped(Context context) {
 		return stopped;
 	}
+
+	private static volatile BasicPushNotificationBuilder defaultBuilder;
+
+	/** Keeps the builder; the stand-in shows no notification with it. */
+	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+		defaultBuilder = builder;
+	}
 }

@@ -1,6 +1,7 @@
 package com.rentetec.cang.utils;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,8 +13,14 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.rentetec.cang.R;
+import com.rentetec.cang.common.AppStatic;
 import com.core.framework.develop.LogUtil;
+import com.core.framework.store.sharePer.PreferencesUtils;
 import com.core.framework.image.universalimageloader.core.ImageLoader;
+
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -117,6 +124,23 @@ public class AppUtil {
 		} catch (Exception e) {
 			LogUtil.w(e);
 		}
+	}
+
+	/**
+	 * 推送通知的提醒方式：按设置里的“声音”“振动”开关决定通知响铃、振动与否
+	 */
+	public static void setAlarmParams1(Context context) {
+		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
+		builder.statusBarDrawable = R.drawable.ic_launcher;
+		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
+		builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
+		if (PreferencesUtils.getBoolean(AppStatic.ring)) {
+			builder.notificationDefaults |= Notification.DEFAULT_SOUND;
+		}
+		if (PreferencesUtils.getBoolean(AppStatic.vribrate)) {
+			builder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
+		}
+		JPushInterface.setDefaultPushNotificationBuilder(builder);
 	}
 
 	/**
