@@ -41,8 +41,9 @@ public abstract class BaseListFragment extends BaseFragment {
 	private HttpRequester mHttpRequester;
 	private String mUrl;
 	private Class<?> mClass;
-	/** Page of the last successful load, the page of the newest request. */
+	/** Page of the last successful load. */
 	private int mPage = 1;
+	/** Page of the newest request, repeated by againLoadData. */
 	private int mRequestPage = 1;
 	private boolean isLastPage = true;
 	private boolean isLoading;
