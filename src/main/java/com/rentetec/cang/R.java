@@ -1041,6 +1041,10 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
+        public static final int selector_acct_btn=0x7f02023e;
+        public static final int shape_login_qq=0x7f02023f;
+        public static final int shape_login_wechat=0x7f020240;
+        public static final int shape_login_weibo=0x7f020241;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2394,6 +2398,7 @@ public final class R {
         public static final int item_home_banner=0x7f03013a;
         public static final int item_livingserver=0x7f03013b;
         public static final int item_livingserverlist=0x7f03013c;
+        public static final int activity_common_web=0x7f03013d;
     }
     public static final class string {
 		public static final int downloading = 0x7f050026;

@@ -49,6 +49,7 @@ public class AppUrls {
 	public String URL_avatar = baseApi + "?method=user.set_avatar";
 	public String URL_info_validate_email = baseApi + "?method=user.bind_email";
 	public String URL_info_validate_phone = baseApi + "?method=user.bind_phone";
+	public String URL_info_password = baseApi + "?method=user.set_password";
 	public String URL_BIND_PUSH_INFO = baseApi + "?method=user.bind_push";
 	public String URL_CATEGORY_ALL = baseApi + "?method=category.tree";
 	public String URL_GOODS_LIST = baseApi + "?method=goods.list";
