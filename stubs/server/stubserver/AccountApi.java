@@ -29,6 +29,7 @@ public final class AccountApi implements StubServer.Api {
 		routes.put("user.set_avatar", this::setAvatar);
 		routes.put("user.bind_email", this::bindEmail);
 		routes.put("user.bind_phone", this::bindPhone);
+		routes.put("user.set_password", this::setPassword);
 		routes.put("user.bind_push", this::bindPush);
 		routes.put("property.my", this::myProperty);
 		routes.put("message.unread_count", this::unreadCount);
@@ -310,6 +311,20 @@ public final class AccountApi implements StubServer.Api {
 			return Reply.fail("验证码错误");
 		u.addProperty("mobile_phone", phone);
 		return Reply.ok("绑定成功", null);
+	}
+
+	/** Change of password (UpdatePWActivity): the old one must match; the new one 6-24 characters. */
+	private JsonObject setPassword(Request r, State s) {
+		JsonObject u = s.user(r);
+		if (u == null)
+			return Reply.needLogin();
+		if (!State.is(u, "password", r.get("old_password")))
+			return Reply.fail("原密码错误");
+		String pw = r.get("new_password");
+		if (pw.length() < 6 || pw.length() > 24)
+			return Reply.fail("密码长度须为6-24位");
+		u.addProperty("password", pw);
+		return Reply.ok("修改成功", null);
 	}
 
 	private JsonObject bindPush(Request r, State s) {
