@@ -224,6 +224,8 @@ public final class R {
     	public static final int default_title_indicator_text_color=0x7f08005f;
     	public static final int vpi__dark_theme=0x7f080064;
     	public static final int vpi__light_theme=0x7f080065;
+        public static final int shop_collection_text=0x7f080066;
+        public static final int tab_supermaket_text=0x7f080067;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1037,6 +1039,11 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
+        public static final int shop_back=0x7f02023e;
+        public static final int shop_home=0x7f02023f;
+        public static final int tab_supermaket_category=0x7f020240;
+        public static final int tab_supermaket_fishion=0x7f020241;
+        public static final int tab_supermaket_home=0x7f020242;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2059,6 +2066,11 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
+        public static final int supermaket_categoryRb=0x7f0a0723;
+        public static final int supermaket_contentLayout=0x7f0a0724;
+        public static final int supermaket_fishionRb=0x7f0a0725;
+        public static final int supermaket_homeRb=0x7f0a0726;
+        public static final int supermaket_tabGroup=0x7f0a0727;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2383,6 +2395,7 @@ public final class R {
         public static final int item_home_banner=0x7f03013a;
         public static final int item_livingserver=0x7f03013b;
         public static final int item_livingserverlist=0x7f03013c;
+        public static final int item_goods_param=0x7f03013d;
     }
     public static final class string {
 		public static final int downloading = 0x7f050026;
