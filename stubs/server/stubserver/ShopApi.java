@@ -15,11 +15,9 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -230,7 +228,7 @@ public final class ShopApi implements StubServer.Api {
 			score += Float.parseFloat(State.str(c, "score"));
 		JsonObject d = State.copy(g);
 		d.addProperty("goods_price", withSpecs(State.str(g, "shop_price"), specs).toPlainString());
-		d.addProperty("promote_price", withSpecs(State.str(g, "promote_price").isEmpty() ? "0" : State.str(g, "promote_price"), specs).toPlainString());
+		d.addProperty("promote_price", unitPrice(g, specs).toPlainString());
 		d.addProperty("is_promote", promoteSeconds(g) > 0 ? 1 : 0);
 		d.addProperty("promote_end_date", String.valueOf(promoteSeconds(g)));
 		d.addProperty("comment_total", String.valueOf(comments.size()));
@@ -253,7 +251,7 @@ public final class ShopApi implements StubServer.Api {
 		JsonObject d = new JsonObject();
 		d.addProperty("goods_price", withSpecs(State.str(g, "shop_price"), specs).toPlainString());
 		d.addProperty("market_price", State.str(g, "market_price"));
-		d.addProperty("promote_price", withSpecs(State.str(g, "promote_price").isEmpty() ? "0" : State.str(g, "promote_price"), specs).toPlainString());
+		d.addProperty("promote_price", unitPrice(g, specs).toPlainString());
 		return Reply.ok("", d);
 	}
 

@@ -284,4 +284,36 @@ public final class State {
 				out.add(c);
 		return out;
 	}
+
+	// ---- cart (kept by ShopApi; the orders handler reads and empties it)
+
+	/**
+	 * The user's cart lines, oldest first (the objects themselves): {rec_id, user_id, goods_id,
+	 * goods_name, goods_thumb, goods_price (one piece, specs included), market_price, goods_number,
+	 * spec (comma-joined spec value ids), goods_attr (their labels), community_id}.
+	 */
+	public synchronized List<JsonObject> cartLines(int userId) {
+		return filter("cart", "user_id", userId);
+	}
+
+	/** goods_price x goods_number of a cart line, "12.50". */
+	public static String cartSubtotal(JsonObject line) {
+		return ShopApi.money(str(line, "goods_price")).multiply(new java.math.BigDecimal(num(line, "goods_number")))
+				.toPlainString();
+	}
+
+	/**
+	 * Puts goods into the user's cart as cart.add does (onto the line of the same goods and spec;
+	 * spec null or "" = the first value of each spec set); the line, or null when refused (goods
+	 * unknown or off sale, spec not the goods', stock short, number below 1).
+	 */
+	public synchronized JsonObject addToCart(int userId, int goodsId, int number, String spec) {
+		Object line = ShopApi.addLine(this, userId, goodsId, number, spec);
+		return line instanceof JsonObject ? (JsonObject) line : null;
+	}
+
+	/** Takes the user's lines with these rec_ids out of the cart (an order was made of them). */
+	public synchronized void removeCartLines(int userId, java.util.Collection<String> recIds) {
+		list("cart").removeIf(l -> num(l, "user_id") == userId && recIds.contains(str(l, "rec_id")));
+	}
 }
