@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.rentetec.cang.R;
-import com.rentetec.cang.adapter.BoutiqueRecommendAdapter;
+import com.rentetec.cang.adapter.HomeBannerAdapter;
 import com.rentetec.cang.adapter.CategoryRecommendAdapter;
 import com.rentetec.cang.adapter.HomeGoodsListAdapter;
 import com.rentetec.cang.adapter.NewArriveAdapterV2;
@@ -47,7 +47,7 @@ public class HomeHeader extends LinearLayout {
     private ListViewInScrollView mHotListView;
     private CategoryRecommendAdapter mOperationAdapter;
     private NewArriveAdapterV2 mNewArriveAdapter;
-    private BoutiqueRecommendAdapter mRecommendAdapter;
+    private HomeBannerAdapter mRecommendAdapter;
     private HomeGoodsListAdapter mHotGoodsAdapter;
     private ViewGroup layoutTitleNewArrival;
     private View layoutTitleRecommend;
@@ -174,7 +174,7 @@ public class HomeHeader extends LinearLayout {
         } else {
             //精品推荐
             if (mRecommendAdapter == null) {
-                mRecommendAdapter = new BoutiqueRecommendAdapter(context);
+                mRecommendAdapter = new HomeBannerAdapter(context);
                 mRecommendAdapter.setList(banners);
                 mGvRecommend.setAdapter(mRecommendAdapter);
             } else {
