@@ -228,6 +228,8 @@ public final class R {
         public static final int base_tip_text=0x7f080067;
         public static final int base_title_bg=0x7f080068;
         public static final int base_title_text=0x7f080069;
+        public static final int shop_collection_text=0x7f08006a;
+        public static final int tab_supermaket_text=0x7f08006b;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1045,6 +1047,11 @@ public final class R {
         public static final int shape_login_qq=0x7f02023f;
         public static final int shape_login_wechat=0x7f020240;
         public static final int shape_login_weibo=0x7f020241;
+        public static final int shop_back=0x7f020242;
+        public static final int shop_home=0x7f020243;
+        public static final int tab_supermaket_category=0x7f020244;
+        public static final int tab_supermaket_fishion=0x7f020245;
+        public static final int tab_supermaket_home=0x7f020246;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2074,6 +2081,11 @@ public final class R {
         public static final int main_content=0x7f0a0727;
         public static final int main_tab_home=0x7f0a0728;
         public static final int main_tab_my=0x7f0a0729;
+        public static final int supermaket_categoryRb=0x7f0a072a;
+        public static final int supermaket_contentLayout=0x7f0a072b;
+        public static final int supermaket_fishionRb=0x7f0a072c;
+        public static final int supermaket_homeRb=0x7f0a072d;
+        public static final int supermaket_tabGroup=0x7f0a072e;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2399,6 +2411,7 @@ public final class R {
         public static final int item_livingserver=0x7f03013b;
         public static final int item_livingserverlist=0x7f03013c;
         public static final int activity_common_web=0x7f03013d;
+        public static final int item_goods_param=0x7f03013e;
     }
     public static final class string {
 		public static final int downloading = 0x7f050026;
