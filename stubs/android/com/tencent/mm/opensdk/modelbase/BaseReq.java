@@ -1,0 +1,7 @@
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseReq (no connection).
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+
+	public String transaction;
+}
