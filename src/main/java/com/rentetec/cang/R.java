@@ -1029,6 +1029,14 @@ public final class R {
         public static final int zfb_coner = 0x7f02022d;
         public static final int zfb_rectangle = 0x7f02022e;
         public static final int zs_bank = 0x7f02022f;
+        public static final int property_complain=0x7f020236;
+        public static final int property_complain_select=0x7f020237;
+        public static final int property_consult=0x7f020238;
+        public static final int property_consult_select=0x7f020239;
+        public static final int property_repair=0x7f02023a;
+        public static final int property_repair_select=0x7f02023b;
+        public static final int property_suggest=0x7f02023c;
+        public static final int property_suggest_select=0x7f02023d;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2051,6 +2059,9 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
+        public static final int main_content=0x7f0a0723;
+        public static final int main_tab_home=0x7f0a0724;
+        public static final int main_tab_my=0x7f0a0725;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2508,6 +2519,9 @@ public final class R {
 		public static final int update_tip = 0x7f050023;
 		public static final int update_failure = 0x7f050024;
 		public static final int update_success = 0x7f050025;
+        public static final int tab_home=0x7f05007f;
+        public static final int tab_my=0x7f050080;
+        public static final int tab_property=0x7f050081;
     }
     public static final class style {
 		public static final int ACPLDialog = 0x7f060021;
