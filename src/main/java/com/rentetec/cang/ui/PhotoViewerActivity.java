@@ -1,0 +1,83 @@
+package com.rentetec.cang.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.rentetec.cang.R;
+import com.rentetec.cang.base.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 图片浏览：左右滑动查看已选的图片，从点中的那张开始
+ */
+public class PhotoViewerActivity extends BaseActivity {
+
+	private ArrayList<Uri> mUris;
+
+	public static void invoke(Context context, ArrayList<Uri> uris, int index) {
+		Intent intent = new Intent(context, PhotoViewerActivity.class);
+		intent.putParcelableArrayListExtra("uris", uris);
+		intent.putExtra("index", index);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setActiviyContextView(R.layout.activity_photo_viewer);
+		mUris = getIntent().getParcelableArrayListExtra("uris");
+		if (mUris == null) {
+			mUris = new ArrayList<Uri>();
+		}
+		int index = getIntent().getIntExtra("index", 0);
+		ViewPager pager = (ViewPager) findViewById(R.id.vp_photo_viewer);
+		pager.setAdapter(new PhotoAdapter());
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showIndex(position);
+			}
+		});
+		pager.setCurrentItem(index);
+		showIndex(index);
+	}
+
+	private void showIndex(int position) {
+		setTitleText("", (position + 1) + "/" + mUris.size(), 0, true);
+	}
+
+	class PhotoAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return mUris.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView iv = new ImageView(PhotoViewerActivity.this);
+			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			iv.setImageURI(mUris.get(position));
+			container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+			return iv;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+}
