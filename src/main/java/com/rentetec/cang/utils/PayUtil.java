@@ -1,22 +1,17 @@
 package com.rentetec.cang.utils;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.rentetec.cang.model.Pay_wxInfo;
 import com.rentetec.cang.model.Pay_zfbInfo;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 支付宝、微信支付。支付宝的结果回调给 PayListener；微信的结果以广播 "colsePay"
- * （state 0 成功，其他失败；detail 说明）发给正在等待的页面。
+ * 支付宝、微信支付。支付宝的结果回调给 PayListener；微信的结果由 wxapi.WXPayEntryActivity
+ * 以广播 "colsePay"（state 0 成功，其他失败；detail 说明）发给正在等待的页面。
  */
 public class PayUtil {
 
@@ -63,8 +58,8 @@ public class PayUtil {
 		}).start();
 	}
 
-	/** 微信支付：结果经广播 "colsePay" 回到页面 */
-	public static void wayToWX(final Activity activity, Pay_wxInfo info) {
+	/** 微信支付：微信把结果交给 wxapi.WXPayEntryActivity，再经广播 "colsePay" 回到页面 */
+	public static void wayToWX(Activity activity, Pay_wxInfo info) {
 		PayReq req = new PayReq();
 		req.appId = info.appid;
 		req.partnerId = info.mch_id;
@@ -73,34 +68,10 @@ public class PayUtil {
 		req.nonceStr = info.nonce_str;
 		req.timeStamp = info.timestamp;
 		req.sign = info.sign;
-		IWXAPI api = WXAPIFactory.createWXAPI(activity, info.appid);
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, info.appid, true);
 		api.registerApp(info.appid);
-		api.setResponseHandler(new IWXAPIEventHandler() {
-			@Override
-			public void onReq(BaseReq req) {
-			}
-
-			@Override
-			public void onResp(BaseResp resp) {
-				String detail;
-				if (resp.errCode == BaseResp.ERR_OK) {
-					detail = "支付成功";
-				} else if (resp.errCode == BaseResp.ERR_USER_CANCEL) {
-					detail = "支付已取消";
-				} else {
-					detail = TextUtils.isEmpty(resp.errStr) ? "支付失败" : resp.errStr;
-				}
-				Intent intent = new Intent("colsePay");
-				intent.putExtra("state", resp.errCode);
-				intent.putExtra("detail", detail);
-				activity.getApplicationContext().sendBroadcast(intent);
-			}
-		});
-		if (!api.sendReq(req)) {
-			Intent intent = new Intent("colsePay");
-			intent.putExtra("state", BaseResp.ERR_COMM);
-			intent.putExtra("detail", "支付失败");
-			activity.getApplicationContext().sendBroadcast(intent);
+		if (!api.sendReq(req) && activity instanceof PayListener) {
+			((PayListener) activity).resultForZhifubao(0, "支付失败");
 		}
 	}
 

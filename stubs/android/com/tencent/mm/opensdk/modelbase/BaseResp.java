@@ -1,12 +1,15 @@
-// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseResp (no connection):
-// errCode 0 = done, -1 = error, -2 = the user cancelled.
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelbase.BaseResp: WeChat's answer
+// to a request, with its error code.
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
 
-	public static final int ERR_OK = 0;
-	public static final int ERR_COMM = -1;
-	public static final int ERR_USER_CANCEL = -2;
+	public interface ErrCode {
+		int ERR_OK = 0;
+		int ERR_COMM = -1;
+		int ERR_USER_CANCEL = -2;
+		int ERR_AUTH_DENIED = -4;
+	}
 
 	public int errCode;
 	public String errStr;

@@ -1,4 +1,5 @@
-// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelpay.PayReq (no connection).
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelpay.PayReq: a payment request sent
+// to WeChat.
 package com.tencent.mm.opensdk.modelpay;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

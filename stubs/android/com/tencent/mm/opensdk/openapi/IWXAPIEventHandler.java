@@ -1,4 +1,5 @@
-// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.openapi.IWXAPIEventHandler (no connection).
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.openapi.IWXAPIEventHandler: receives
+// what WeChat sends back to the app's WXEntryActivity.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
