@@ -228,6 +228,8 @@ public final class R {
         public static final int base_tip_text=0x7f080067;
         public static final int base_title_bg=0x7f080068;
         public static final int base_title_text=0x7f080069;
+        public static final int shop_collection_text=0x7f08006a;
+        public static final int tab_supermaket_text=0x7f08006b;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1041,6 +1043,11 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
+        public static final int shop_back=0x7f02023e;
+        public static final int shop_home=0x7f02023f;
+        public static final int tab_supermaket_category=0x7f020240;
+        public static final int tab_supermaket_fishion=0x7f020241;
+        public static final int tab_supermaket_home=0x7f020242;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2077,6 +2084,11 @@ public final class R {
         public static final int item_myRA_nameTv=0x7f0a072e;
         public static final int item_myRA_phoneTv=0x7f0a072f;
         public static final int item_region_tv=0x7f0a0730;
+        public static final int supermaket_categoryRb=0x7f0a0731;
+        public static final int supermaket_contentLayout=0x7f0a0732;
+        public static final int supermaket_fishionRb=0x7f0a0733;
+        public static final int supermaket_homeRb=0x7f0a0734;
+        public static final int supermaket_tabGroup=0x7f0a0735;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2401,6 +2413,7 @@ public final class R {
         public static final int item_home_banner=0x7f03013a;
         public static final int item_livingserver=0x7f03013b;
         public static final int item_livingserverlist=0x7f03013c;
+        public static final int item_goods_param=0x7f03013d;
     }
     public static final class string {
 		public static final int downloading = 0x7f050026;
