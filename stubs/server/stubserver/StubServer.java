@@ -43,6 +43,7 @@ public final class StubServer {
 			new AccountApi(),
 			new HomeApi(),
 			new ShopApi(),
+			new OrderApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
