@@ -224,6 +224,17 @@ public final class R {
     	public static final int default_title_indicator_text_color=0x7f08005f;
     	public static final int vpi__dark_theme=0x7f080064;
     	public static final int vpi__light_theme=0x7f080065;
+        public static final int home_badge_bg=0x7f080066;
+        public static final int home_card_bg=0x7f080067;
+        public static final int home_letter_bg=0x7f080068;
+        public static final int home_line=0x7f080069;
+        public static final int home_phone_call=0x7f08006a;
+        public static final int home_tile_fee=0x7f08006b;
+        public static final int home_tile_hotline=0x7f08006c;
+        public static final int home_tile_notice=0x7f08006d;
+        public static final int home_tile_service=0x7f08006e;
+        public static final int home_tile_shop=0x7f08006f;
+        public static final int home_title_bg=0x7f080070;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1037,6 +1048,7 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
+        public static final int home_phone_call=0x7f02023e;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2059,6 +2071,10 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
+        public static final int item_hotline_phoneTv=0x7f0a0723;
+        public static final int tv_update_cancel=0x7f0a0724;
+        public static final int tv_update_content=0x7f0a0725;
+        public static final int tv_update_ok=0x7f0a0726;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;

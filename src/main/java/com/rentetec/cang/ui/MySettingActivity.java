@@ -132,6 +132,14 @@ public class MySettingActivity extends BaseActivity {
             }
 
         });
+        mYejianBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                PreferencesUtils.putBoolean(AppStatic.nightFree, isChecked);
+                AppUtil.setAlarmParams1(getApplicationContext());
+            }
+
+        });
     }
 
     @Override

@@ -252,7 +252,7 @@ public class PropertyManagementFragment extends BaseFragment implements View.OnC
             public void onResponse(int rspCode, String reponseStr) {
                 isLoading = false;
                 if (rspCode == 200) {
-                    HomeContent item = GsonParser.getInstance().parseToObj(reponseStr, HomeContent.class);
+                    HomeContent item = (HomeContent) GsonParser.getInstance().parseToObj(reponseStr, HomeContent.class).data;
                     ArrayList<String> stringArrayList = new ArrayList<String>();
                     stringArrayList.add("暂时无数据");
                     layoutBillBoard.showView(stringArrayList);
