@@ -224,17 +224,21 @@ public final class R {
     	public static final int default_title_indicator_text_color=0x7f08005f;
     	public static final int vpi__dark_theme=0x7f080064;
     	public static final int vpi__light_theme=0x7f080065;
-        public static final int home_badge_bg=0x7f080066;
-        public static final int home_card_bg=0x7f080067;
-        public static final int home_letter_bg=0x7f080068;
-        public static final int home_line=0x7f080069;
-        public static final int home_phone_call=0x7f08006a;
-        public static final int home_tile_fee=0x7f08006b;
-        public static final int home_tile_hotline=0x7f08006c;
-        public static final int home_tile_notice=0x7f08006d;
-        public static final int home_tile_service=0x7f08006e;
-        public static final int home_tile_shop=0x7f08006f;
-        public static final int home_title_bg=0x7f080070;
+        public static final int base_page_bg=0x7f080066;
+        public static final int base_tip_text=0x7f080067;
+        public static final int base_title_bg=0x7f080068;
+        public static final int base_title_text=0x7f080069;
+        public static final int home_badge_bg=0x7f08006a;
+        public static final int home_card_bg=0x7f08006b;
+        public static final int home_letter_bg=0x7f08006c;
+        public static final int home_line=0x7f08006d;
+        public static final int home_phone_call=0x7f08006e;
+        public static final int home_tile_fee=0x7f08006f;
+        public static final int home_tile_hotline=0x7f080070;
+        public static final int home_tile_notice=0x7f080071;
+        public static final int home_tile_service=0x7f080072;
+        public static final int home_tile_shop=0x7f080073;
+        public static final int home_title_bg=0x7f080074;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -2071,10 +2075,17 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
-        public static final int item_hotline_phoneTv=0x7f0a0723;
-        public static final int tv_update_cancel=0x7f0a0724;
-        public static final int tv_update_content=0x7f0a0725;
-        public static final int tv_update_ok=0x7f0a0726;
+        public static final int loadState_iv=0x7f0a0723;
+        public static final int loadState_loadingLayout=0x7f0a0724;
+        public static final int loadState_retryBtn=0x7f0a0725;
+        public static final int loadState_tipTv=0x7f0a0726;
+        public static final int main_content=0x7f0a0727;
+        public static final int main_tab_home=0x7f0a0728;
+        public static final int main_tab_my=0x7f0a0729;
+        public static final int item_hotline_phoneTv=0x7f0a072a;
+        public static final int tv_update_cancel=0x7f0a072b;
+        public static final int tv_update_content=0x7f0a072c;
+        public static final int tv_update_ok=0x7f0a072d;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
@@ -2532,6 +2543,9 @@ public final class R {
 		public static final int update_tip = 0x7f050023;
 		public static final int update_failure = 0x7f050024;
 		public static final int update_success = 0x7f050025;
+        public static final int tab_home=0x7f05007f;
+        public static final int tab_my=0x7f050080;
+        public static final int tab_property=0x7f050081;
     }
     public static final class style {
 		public static final int ACPLDialog = 0x7f060021;
