@@ -1,6 +1,5 @@
 // Stands in for the JPush Android SDK's cn.jpush.android.api.JPushInterface. No connection: push
-// registers no id (getRegistrationID gives ""); stop/resume, the notification builder and the
-// silence time are only kept.
+// registers no id (getRegistrationID gives ""); stop/resume only keep the flag.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -34,25 +33,5 @@ public class JPushInterface {
 
 	public static boolean isPushStopped(Context context) {
 		return stopped;
-	}
-
-	private static volatile BasicPushNotificationBuilder builder;
-	private static volatile int[] silence = { 0, 0, 0, 0 };
-
-	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder b) {
-		builder = b;
-	}
-
-	public static BasicPushNotificationBuilder getDefaultPushNotificationBuilder() {
-		return builder;
-	}
-
-	/** No notification sounds from start to end (hours, minutes); equal times: none. */
-	public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
-		silence = new int[] { startHour, startMinute, endHour, endMinute };
-	}
-
-	public static int[] getSilenceTime(Context context) {
-		return silence;
 	}
 }

@@ -1,7 +1,6 @@
 package com.rentetec.cang.utils;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,12 +12,7 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.api.BasicPushNotificationBuilder;
-import cn.jpush.android.api.JPushInterface;
-
-import com.rentetec.cang.common.AppStatic;
 import com.core.framework.develop.LogUtil;
-import com.core.framework.store.sharePer.PreferencesUtils;
 import com.core.framework.image.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -130,24 +124,6 @@ public class AppUtil {
 	 */
 	public static void setPaintFlags(TextView textView) {
 		textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-	}
-
-	/**
-	 * 按设置（声音、振动、夜间免打扰 22:00-8:00）配置推送通知
-	 */
-	public static void setAlarmParams1(Context context) {
-		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
-		builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-		builder.notificationDefaults = Notification.DEFAULT_LIGHTS;
-		if (PreferencesUtils.getBoolean(AppStatic.ring))
-			builder.notificationDefaults |= Notification.DEFAULT_SOUND;
-		if (PreferencesUtils.getBoolean(AppStatic.vribrate))
-			builder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
-		JPushInterface.setDefaultPushNotificationBuilder(builder);
-		if (PreferencesUtils.getBoolean(AppStatic.nightFree))
-			JPushInterface.setSilenceTime(context, 22, 0, 8, 0);
-		else
-			JPushInterface.setSilenceTime(context, 0, 0, 0, 0);
 	}
 
 	public static void showToast(Context context, String text) {
