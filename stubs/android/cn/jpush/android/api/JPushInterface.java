@@ -41,4 +41,8 @@ public class JPushInterface {
 	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
 		defaultBuilder = builder;
 	}
+
+	/** Quiet hours of notifications (start to end; equal times: none); the stand-in shows none anyway. */
+	public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
+	}
 }

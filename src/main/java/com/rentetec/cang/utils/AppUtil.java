@@ -127,7 +127,7 @@ public class AppUtil {
 	}
 
 	/**
-	 * 推送通知的提醒方式：按设置里的“声音”“振动”开关决定通知响铃、振动与否
+	 * 推送通知的提醒方式：按设置里的“声音”“振动”“夜间免打扰”开关决定通知响铃、振动与否
 	 */
 	public static void setAlarmParams1(Context context) {
 		BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
@@ -141,6 +141,12 @@ public class AppUtil {
 			builder.notificationDefaults |= Notification.DEFAULT_VIBRATE;
 		}
 		JPushInterface.setDefaultPushNotificationBuilder(builder);
+		// 夜间免打扰：22:00-8:00 通知不响铃不振动
+		if (PreferencesUtils.getBoolean(AppStatic.nightFree)) {
+			JPushInterface.setSilenceTime(context, 22, 0, 8, 0);
+		} else {
+			JPushInterface.setSilenceTime(context, 0, 0, 0, 0);
+		}
 	}
 
 	/**
