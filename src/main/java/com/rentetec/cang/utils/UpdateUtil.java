@@ -3,7 +3,6 @@ package com.rentetec.cang.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,8 +27,8 @@ import org.json.JSONObject;
  */
 public class UpdateUtil {
 
-	/** 正在对话框里提供的新版本，对话框关闭后为空 */
-	private static ZheUpdateEntity mUpdateEntity;
+	/** 正在显示的更新对话框 */
+	private static Dialog mUpdateDialog;
 
 	/**
 	 * @param showProgress 检查时显示进度框
@@ -51,10 +50,8 @@ public class UpdateUtil {
 				}
 				DialogUtil.dismissDialog(progress);
 				ZheUpdateEntity entity = status == 200 ? parse(result) : null;
+				// 请求失败时不提示，同 MySettingActivity.newCheckVersionUpdate
 				if (entity == null) {
-					if (showNewest) {
-						AppUtil.showToast(activity, "检查更新失败，请稍后再试");
-					}
 					return;
 				}
 				int local = MyApplication.getInstance().getVersionCode();
@@ -62,11 +59,7 @@ public class UpdateUtil {
 					if (VersionManager.compareVersion(local, entity.remoteMinVersionCode)) {
 						entity.mustUpdate = true;
 					}
-					// 更新对话框已经打开时不再弹第二个
-					if (mUpdateEntity == null) {
-						mUpdateEntity = entity;
-						showUpdateDialog(activity, entity);
-					}
+					showUpdateDialog(activity, entity);
 				} else if (showNewest) {
 					AppUtil.showToast(activity, "已是最新版本");
 				}
@@ -74,9 +67,10 @@ public class UpdateUtil {
 		});
 	}
 
-	/** 清空正在提供的更新信息，下次检查到新版本时重新弹出对话框 */
+	/** 清掉上一次的更新对话框 */
 	public static void IsEmptyUpdateParam() {
-		mUpdateEntity = null;
+		DialogUtil.dismissDialog(mUpdateDialog);
+		mUpdateDialog = null;
 	}
 
 	private static ZheUpdateEntity parse(String content) {
@@ -99,12 +93,6 @@ public class UpdateUtil {
 	private static void showUpdateDialog(final Activity activity, final ZheUpdateEntity entity) {
 		View view = View.inflate(activity, R.layout.layer_update_dialog_new, null);
 		final Dialog dialog = DialogUtil.getCenterDialog(activity, view);
-		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			@Override
-			public void onDismiss(DialogInterface d) {
-				IsEmptyUpdateParam();
-			}
-		});
 		((TextView) view.findViewById(R.id.tv_update_content)).setText(entity.description);
 		View cancel = view.findViewById(R.id.tv_update_cancel);
 		if (entity.mustUpdate) {
@@ -127,6 +115,8 @@ public class UpdateUtil {
 				}
 			}
 		});
+		IsEmptyUpdateParam();
+		mUpdateDialog = dialog;
 		DialogUtil.showDialog(dialog);
 	}
 }
