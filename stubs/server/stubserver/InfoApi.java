@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: the user's messages (list and
  * detail, which marks a message read) and the campaign pages a banner of type 4 opens.
- * Collections: messages (seed/account.json), activities (seed/info.json).
+ * Collections: messages (seed/account.json), activities and the banner that opens one
+ * (seed/info.json).
  */
 package stubserver;
 
