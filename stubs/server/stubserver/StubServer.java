@@ -44,6 +44,7 @@ public final class StubServer {
 			new HomeApi(),
 			new ShopApi(),
 			new OrderApi(),
+			new InfoApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
