@@ -42,6 +42,8 @@ public final class StubServer {
 	private static final Api[] APIS = {
 			new AccountApi(),
 			new HomeApi(),
+			// last: it wraps the order area's payment calls for fee orders
+			new PropertyApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";

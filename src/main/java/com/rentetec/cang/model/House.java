@@ -1,6 +1,8 @@
 package com.rentetec.cang.model;
 
-public class House {
+import java.io.Serializable;
+
+public class House implements Serializable {
 
     /**
      * building, letter and room are strings, so values need not be numeric.

@@ -46,10 +46,9 @@ public class LivingPaymentActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(LivingPaymentActivity.this, LivingPaymentDetailActivity.class);
-				// The detail page reads "id" with getStringExtra, so it only receives the value
-				// when Hotline.id is a String.
-				intent.putExtra("id", ((Hotline) mAdapter.getItem(position)).id);
-				intent.putExtra("title", ((Hotline) mAdapter.getItem(position)).cname);
+				// The detail page reads "id" with getStringExtra, so it is put as a String.
+				intent.putExtra("id", String.valueOf(((Hotline) mAdapter.getItem(position)).id));
+				intent.putExtra("title", ((Hotline) mAdapter.getItem(position)).title);
 				startActivity(intent);
 			}
 		});
