@@ -228,6 +228,10 @@ public final class R {
         public static final int base_tip_text=0x7f080067;
         public static final int base_title_bg=0x7f080068;
         public static final int base_title_text=0x7f080069;
+        public static final int prop_bar_bg=0x7f08006a;
+        public static final int prop_drawer_bg=0x7f08006b;
+        public static final int prop_line=0x7f08006c;
+        public static final int prop_pay_bg=0x7f08006d;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1041,6 +1045,10 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
+        public static final int prop_ic_arrow=0x7f02023e;
+        public static final int prop_ic_back=0x7f02023f;
+        public static final int prop_ic_filter=0x7f020240;
+        public static final int prop_ic_phone=0x7f020241;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2070,6 +2078,8 @@ public final class R {
         public static final int main_content=0x7f0a0727;
         public static final int main_tab_home=0x7f0a0728;
         public static final int main_tab_my=0x7f0a0729;
+        public static final int item_house_letterTv=0x7f0a072a;
+        public static final int item_house_name=0x7f0a072b;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
