@@ -45,6 +45,8 @@ public final class StubServer {
 			new ShopApi(),
 			new OrderApi(),
 			new InfoApi(),
+			// last: it wraps the order area's payment calls for fee orders
+			new PropertyApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
