@@ -42,6 +42,7 @@ public final class StubServer {
 	private static final Api[] APIS = {
 			new AccountApi(),
 			new HomeApi(),
+			new ForumApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";

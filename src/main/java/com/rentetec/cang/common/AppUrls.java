@@ -142,6 +142,12 @@ public class AppUrls {
 	public String URL_Posts_my = baseApi + "?method=bbs.my_posts";
 	public String URL_Posts_collect = baseApi + "?method=bbs.my_favorites";
 	public String URL_Posts_pinglun = baseApi + "?method=bbs.my_comments";
+	// The post screens' own calls (BBSPostsDetailActivity, BBSSendPostsActivity).
+	public String URL_BBS_POSTS_DETAIL = baseApi + "?method=bbs.detail";
+	public String URL_BBS_POSTS_COMMENT_LIST = baseApi + "?method=bbs.comments";
+	public String URL_BBS_POSTS_COMMENT = baseApi + "?method=bbs.comment";
+	public String URL_BBS_POSTS_COLLECT = baseApi + "?method=bbs.collect";
+	public String URL_BBS_SEND_POSTS = baseApi + "?method=bbs.send";
 	public String URL_NOTIFICATION_LIST = baseApi + "?method=notice.list";
 	public String URL_info_list = baseApi + "?method=message.list";
 	public String URL_info_detail = baseApi + "?method=message.detail";

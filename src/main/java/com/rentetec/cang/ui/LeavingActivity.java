@@ -1,6 +1,7 @@
 package com.rentetec.cang.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class LeavingActivity extends BaseActivity {
 			}
 			// The phone number is not checked and may be sent empty.
 			String phone = mPhoneEdt.getText().toString();
-			feedback(title, content, curPosition,phone);
+			feedback(this, title, content, curPosition,phone);
 			break;
 		
 		case R.id.dialog_leaving_closeIv:
@@ -186,7 +187,7 @@ public class LeavingActivity extends BaseActivity {
 	 * @param content
 	 * @param feedback_type
 	 */
-	private void feedback(String title,String content,int feedback_type,String phone){
+	static void feedback(final Context context, String title,String content,int feedback_type,String phone){
 		HttpRequester mHttpRequester = new HttpRequester();
 		mHttpRequester.mParams.put("title", title);
 		mHttpRequester.mParams.put("content", content);
@@ -206,9 +207,9 @@ public class LeavingActivity extends BaseActivity {
 					// stays open.
 					if (json != null
 							&& json.getString("status").equals("0")) {
-						Toast.makeText(LeavingActivity.this,"留言成功！", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context,"留言成功！", Toast.LENGTH_SHORT).show();
 					}else {
-						Toast.makeText(LeavingActivity.this, json==null?"":json.getString("message"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, json==null?"":json.getString("message"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -26,6 +26,7 @@ public class MyFeedBackActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				LeavingActivity.feedback(MyFeedBackActivity.this, "意见反馈", mEditText.getText().toString(), 1 /* 建议 */, "");
 			}
 		});
 		
