@@ -43,6 +43,8 @@ public final class StubServer {
 			new AccountApi(),
 			new HomeApi(),
 			new ForumApi(),
+			new ShopApi(),
+			new OrderApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
