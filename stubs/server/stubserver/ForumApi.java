@@ -332,8 +332,8 @@ public final class ForumApi implements StubServer.Api {
 			JsonObject i = new JsonObject();
 			i.addProperty("order_id", State.str(o, "order_id"));
 			i.addProperty("order_sn", State.str(o, "order_sn"));
-			i.addProperty("order_time", State.str(o, "order_time"));
-			i.addProperty("total_fee", State.str(o, o.has("total_fee") ? "total_fee" : "order_amount"));
+			i.addProperty("order_time", State.str(o, "add_time"));
+			i.addProperty("total_fee", State.str(o, "order_amount"));
 			out.add(i);
 		}
 		return out;

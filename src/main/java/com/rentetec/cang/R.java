@@ -2089,6 +2089,7 @@ public final class R {
         public static final int supermaket_fishionRb=0x7f0a0733;
         public static final int supermaket_homeRb=0x7f0a0734;
         public static final int supermaket_tabGroup=0x7f0a0735;
+        public static final int btn_send_comment=0x7f0a0736;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;

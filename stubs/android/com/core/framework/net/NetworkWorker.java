@@ -172,10 +172,6 @@ public class NetworkWorker {
 			conn.setReadTimeout(READ_TIMEOUT);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Accept-Charset", CHARSET);
-			// The session goes along as a cookie too, for the calls that send no token param.
-			if (ACCESS_TOKEN != null && ACCESS_TOKEN.length() > 0) {
-				conn.setRequestProperty("Cookie", "token=" + ACCESS_TOKEN);
-			}
 			if (post) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
