@@ -1,0 +1,16 @@
+// Stands in for the WeChat open SDK's com.tencent.mm.opensdk.modelpay.PayReq: a payment request sent
+// to WeChat.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String partnerId;
+	public String prepayId;
+	public String packageValue;
+	public String nonceStr;
+	public String timeStamp;
+	public String sign;
+}
