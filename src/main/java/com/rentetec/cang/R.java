@@ -2063,20 +2063,20 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
-        public static final int loadState_iv=0x7f0a0723;
-        public static final int loadState_loadingLayout=0x7f0a0724;
-        public static final int loadState_retryBtn=0x7f0a0725;
-        public static final int loadState_tipTv=0x7f0a0726;
-        public static final int main_content=0x7f0a0727;
-        public static final int main_tab_home=0x7f0a0728;
-        public static final int main_tab_my=0x7f0a0729;
-        public static final int item_myRA_addressTv=0x7f0a072a;
-        public static final int item_myRA_defaultBox=0x7f0a072b;
-        public static final int item_myRA_deleteTv=0x7f0a072c;
-        public static final int item_myRA_editTv=0x7f0a072d;
-        public static final int item_myRA_nameTv=0x7f0a072e;
-        public static final int item_myRA_phoneTv=0x7f0a072f;
-        public static final int item_region_tv=0x7f0a0730;
+        public static final int item_myRA_addressTv=0x7f0a0723;
+        public static final int item_myRA_defaultBox=0x7f0a0724;
+        public static final int item_myRA_deleteTv=0x7f0a0725;
+        public static final int item_myRA_editTv=0x7f0a0726;
+        public static final int item_myRA_nameTv=0x7f0a0727;
+        public static final int item_myRA_phoneTv=0x7f0a0728;
+        public static final int item_region_tv=0x7f0a0729;
+        public static final int loadState_iv=0x7f0a072a;
+        public static final int loadState_loadingLayout=0x7f0a072b;
+        public static final int loadState_retryBtn=0x7f0a072c;
+        public static final int loadState_tipTv=0x7f0a072d;
+        public static final int main_content=0x7f0a072e;
+        public static final int main_tab_home=0x7f0a072f;
+        public static final int main_tab_my=0x7f0a0730;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
