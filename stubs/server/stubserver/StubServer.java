@@ -42,6 +42,9 @@ public final class StubServer {
 	private static final Api[] APIS = {
 			new AccountApi(),
 			new HomeApi(),
+			new ShopApi(),
+			new OrderApi(),
+			new InfoApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 	};
