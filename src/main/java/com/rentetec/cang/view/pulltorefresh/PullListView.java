@@ -2,6 +2,7 @@ package com.rentetec.cang.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -17,9 +18,15 @@ public class PullListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
+	/**
+	 * The list starts with one empty, unselectable header row, so item positions run one ahead of
+	 * the adapter's (the callers' onItemClick read mList.get(position - 1)).
+	 */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView listView = new ListView(context);
+		listView.addHeaderView(new View(context), null, false);
+		return listView;
 	}
 
 	@Override
