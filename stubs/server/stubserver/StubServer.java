@@ -44,6 +44,8 @@ public final class StubServer {
 			new HomeApi(),
 			new ShopApi(),
 			new OrderApi(),
+			// after OrderApi: it wraps order.list for the evaluation centre
+			new MoreApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";

@@ -63,6 +63,7 @@ public class EvaluateListActivity extends BaseList2Activity{
 				for(int i=0;i<list.size();i++){
 					List<OrderInfo> infos = list.get(i).order_list;
 					for(int j=0;j<infos.size();j++){
+						mList.addAll(infos.get(j).getGoods_list());
 					}
 				}
 
