@@ -50,6 +50,8 @@ public final class StubServer {
 			new OrderApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
+			// after OrderApi: it wraps order.list for the evaluation centre
+			new MoreApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
