@@ -9,6 +9,7 @@ public class ShopCategory implements Serializable{
 	public int pid;
 	public  int id;
 	public String title;
+	public String icon; // 分类图标
 	/**
 	 * Categories nest through child to any depth; each child is a ShopCategory.
 	 */
