@@ -1043,11 +1043,15 @@ public final class R {
         public static final int property_repair_select=0x7f02023b;
         public static final int property_suggest=0x7f02023c;
         public static final int property_suggest_select=0x7f02023d;
-        public static final int shop_back=0x7f02023e;
-        public static final int shop_home=0x7f02023f;
-        public static final int tab_supermaket_category=0x7f020240;
-        public static final int tab_supermaket_fishion=0x7f020241;
-        public static final int tab_supermaket_home=0x7f020242;
+        public static final int selector_acct_btn=0x7f02023e;
+        public static final int shape_login_qq=0x7f02023f;
+        public static final int shape_login_wechat=0x7f020240;
+        public static final int shape_login_weibo=0x7f020241;
+        public static final int shop_back=0x7f020242;
+        public static final int shop_home=0x7f020243;
+        public static final int tab_supermaket_category=0x7f020244;
+        public static final int tab_supermaket_fishion=0x7f020245;
+        public static final int tab_supermaket_home=0x7f020246;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2070,13 +2074,13 @@ public final class R {
         public static final int tv_usename_cancel_press=0x7f0a0720;
         public static final int tv_user_name=0x7f0a0721;
         public static final int tv_user_name_comment=0x7f0a0722;
-        public static final int main_content=0x7f0a0723;
-        public static final int main_tab_home=0x7f0a0724;
-        public static final int main_tab_my=0x7f0a0725;
-        public static final int loadState_iv=0x7f0a0726;
-        public static final int loadState_loadingLayout=0x7f0a0727;
-        public static final int loadState_retryBtn=0x7f0a0728;
-        public static final int loadState_tipTv=0x7f0a0729;
+        public static final int loadState_iv=0x7f0a0723;
+        public static final int loadState_loadingLayout=0x7f0a0724;
+        public static final int loadState_retryBtn=0x7f0a0725;
+        public static final int loadState_tipTv=0x7f0a0726;
+        public static final int main_content=0x7f0a0727;
+        public static final int main_tab_home=0x7f0a0728;
+        public static final int main_tab_my=0x7f0a0729;
         public static final int supermaket_categoryRb=0x7f0a072a;
         public static final int supermaket_contentLayout=0x7f0a072b;
         public static final int supermaket_fishionRb=0x7f0a072c;
@@ -2406,7 +2410,8 @@ public final class R {
         public static final int item_home_banner=0x7f03013a;
         public static final int item_livingserver=0x7f03013b;
         public static final int item_livingserverlist=0x7f03013c;
-        public static final int item_goods_param=0x7f03013d;
+        public static final int activity_common_web=0x7f03013d;
+        public static final int item_goods_param=0x7f03013e;
     }
     public static final class string {
 		public static final int downloading = 0x7f050026;

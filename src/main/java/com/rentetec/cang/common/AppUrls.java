@@ -49,6 +49,7 @@ public class AppUrls {
 	public String URL_avatar = baseApi + "?method=user.set_avatar";
 	public String URL_info_validate_email = baseApi + "?method=user.bind_email";
 	public String URL_info_validate_phone = baseApi + "?method=user.bind_phone";
+	public String URL_info_password = baseApi + "?method=user.set_password";
 	public String URL_BIND_PUSH_INFO = baseApi + "?method=user.bind_push";
 	public String URL_CATEGORY_ALL = baseApi + "?method=category.tree";
 	public String URL_GOODS_LIST = baseApi + "?method=goods.list";
@@ -145,6 +146,8 @@ public class AppUrls {
 	public String URL_NOTIFICATION_LIST = baseApi + "?method=notice.list";
 	public String URL_info_list = baseApi + "?method=message.list";
 	public String URL_info_detail = baseApi + "?method=message.detail";
+	/** Unread message count, asked for by BaseFragment.getMsgCount. */
+	public String URL_MSG_COUNT = baseApi + "?method=message.unread_count";
 	public String URL_liuyan_list = baseApi + "?method=feedback.msg_list";
 	public String URL_liuyan_addList = baseApi + "?method=feedback.msg_form";
 	public String URL_liuyan_add = baseApi + "?method=feedback.msg_add";
