@@ -2,6 +2,7 @@ package com.rentetec.cang.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -19,7 +20,10 @@ public class PullListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView lv = new ListView(context);
+		// The list's first row is the pull header, so item positions count from 1 (callers use position - 1).
+		lv.addHeaderView(new View(context), null, false);
+		return lv;
 	}
 
 	@Override
