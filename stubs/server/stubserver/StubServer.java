@@ -44,6 +44,12 @@ public final class StubServer {
 			new HomeApi(),
 			new ShopApi(),
 			new OrderApi(),
+			new InfoApi(),
+			new ForumApi(),
+			new ShopApi(),
+			new OrderApi(),
+			// last: it wraps the order area's payment calls for fee orders
+			new PropertyApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";

@@ -34,4 +34,15 @@ public class JPushInterface {
 	public static boolean isPushStopped(Context context) {
 		return stopped;
 	}
+
+	private static volatile BasicPushNotificationBuilder defaultBuilder;
+
+	/** Keeps the builder; the stand-in shows no notification with it. */
+	public static void setDefaultPushNotificationBuilder(BasicPushNotificationBuilder builder) {
+		defaultBuilder = builder;
+	}
+
+	/** Quiet hours of notifications (start to end; equal times: none); the stand-in shows none anyway. */
+	public static void setSilenceTime(Context context, int startHour, int startMinute, int endHour, int endMinute) {
+	}
 }
