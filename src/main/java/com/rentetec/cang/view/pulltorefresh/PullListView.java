@@ -18,12 +18,15 @@ public class PullListView extends PullToRefreshBase<ListView> {
 		super(context, attrs);
 	}
 
+	/**
+	 * The list starts with one empty, unselectable header row, so item positions run one ahead of
+	 * the adapter's (the callers' onItemClick read mList.get(position - 1)).
+	 */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		ListView lv = new ListView(context);
-		// The list's first row is the pull header, so item positions count from 1 (callers use position - 1).
-		lv.addHeaderView(new View(context), null, false);
-		return lv;
+		ListView listView = new ListView(context);
+		listView.addHeaderView(new View(context), null, false);
+		return listView;
 	}
 
 	@Override
