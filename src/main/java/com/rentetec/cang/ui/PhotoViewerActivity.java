@@ -2,6 +2,7 @@ package com.rentetec.cang.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -70,7 +71,12 @@ public class PhotoViewerActivity extends BaseActivity {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView iv = new ImageView(PhotoViewerActivity.this);
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			iv.setImageURI(mUris.get(position));
+			Uri uri = mUris.get(position);
+			if ("file".equals(uri.getScheme())) {
+				iv.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+			} else {
+				iv.setImageURI(uri);
+			}
 			container.addView(iv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return iv;
 		}
