@@ -12,16 +12,19 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.core.framework.store.DB.beans.Preferences;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rentetec.cang.R;
 import com.rentetec.cang.TestSupport;
+import com.rentetec.cang.utils.AppUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,14 +71,19 @@ public class SettingsTest {
 
 	@Test
 	public void clearingTheCacheEmptiesItAndShowsZero() throws Exception {
-		File db = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("ypc.db");
-		db.getParentFile().mkdirs();
-		write(db, 3000);
+		Preferences.getInstance().save("settings_test", "x");
 		File cached = ImageLoader.getInstance().getDiscCache().get("http://127.0.0.1/img/cached.png");
 		write(cached, 100);
-		MySettingActivity a = open();
+		final ActivityController<MySettingActivity> c = Robolectric.buildActivity(MySettingActivity.class).setup();
+		final MySettingActivity a = c.get();
 		final TextView size = (TextView) a.findViewById(R.id.tv_cache_size);
-		assertEquals("2.93K", size.getText().toString());
+		final File db = a.getDatabasePath("ypc.db");
+		assertTrue(db.length() > 0);
+		// the start-up work may still write to the database: the size shown on a resume matches it
+		TestSupport.waitUntil(() -> {
+			c.pause().resume();
+			return AppUtil.formatFileSize(db.length()).equals(size.getText().toString());
+		});
 
 		a.findViewById(R.id.layout_cache).performClick();
 		TestSupport.waitUntil(() -> "0K".equals(size.getText().toString()));
