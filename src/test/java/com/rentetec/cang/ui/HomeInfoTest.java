@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +19,10 @@ import com.rentetec.cang.HApplication;
 import com.rentetec.cang.R;
 import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.adapter.CommunityListAdapter;
+import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.listener.BannerOnClickListener;
 import com.rentetec.cang.model.Banner;
+import com.rentetec.cang.ui.fragment.PropertyManagementFragment;
 import com.rentetec.cang.view.SideBar;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
 
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
@@ -45,6 +51,44 @@ public class HomeInfoTest {
 
 	private static String started(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static int shown(View root, int id) {
+		return root.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void propertyHomeShowsTheStateOfTheUserAndGatesItsTiles() throws Exception {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = c.get();
+		PropertyManagementFragment f = new PropertyManagementFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		final View v = f.getView();
+		assertEquals(View.VISIBLE, shown(v, R.id.layout_pm_status_not_login));
+		TestSupport.waitUntil(() -> "社区商城上线啦".equals(((TextView) ((ViewGroup) v.findViewById(R.id.layout_billboard))
+				.getChildAt(0)).getText().toString()));
+		v.findViewById(R.id.iv_pm_navigation1).performClick();
+		assertEquals("您还没有登录，请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		v.findViewById(R.id.iv_pm_navigation3).performClick();
+		assertEquals(HotlineActivity.class.getName(), started(host));
+
+		TestSupport.login();
+		c.pause().resume();
+		assertEquals(View.VISIBLE, shown(v, R.id.layout_pm_status_not_bind));
+		assertEquals(View.GONE, shown(v, R.id.layout_pm_status_not_login));
+		v.findViewById(R.id.iv_pm_navigation1).performClick();
+		assertEquals(BindPropertyActivity.class.getName(), started(host));
+
+		HApplication.getInstance_2().loadPropertyInfo();
+		TestSupport.waitUntil(() -> "1".equals(AppStatic.getInstance().getProperty().getId()));
+		c.pause().resume();
+		assertEquals(View.VISIBLE, shown(v, R.id.layout_pm_status_ok));
+		assertEquals(View.GONE, shown(v, R.id.layout_pm_status_not_bind));
+		assertEquals("阳光小区", text(v, R.id.tv_pm_name));
+		v.findViewById(R.id.iv_pm_navigation1).performClick();
+		assertEquals(PropertyFeeActivity.class.getName(), started(host));
+		v.findViewById(R.id.iv_phone_call).performClick();
+		assertEquals("tel:0755-26000001", shadowOf(host).getNextStartedActivity().getDataString());
 	}
 
 	@Test
