@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.rentetec.cang.adapter.CommunityListAdapter;
 import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.listener.BannerOnClickListener;
 import com.rentetec.cang.model.Banner;
+import com.rentetec.cang.ui.fragment.HomeFragment;
 import com.rentetec.cang.ui.fragment.PropertyManagementFragment;
 import com.rentetec.cang.view.SideBar;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -92,16 +95,20 @@ public class HomeInfoTest {
 	}
 
 	@Test
-	public void communitiesAreSortedByLetterSearchedAndTheHeaderIsHeadquarters() throws Exception {
-		CommunityListActivity2 a = Robolectric.buildActivity(CommunityListActivity2.class).setup().get();
+	public void switchedCommunityReachesTheHomeTitle() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView title = (TextView) main.findViewById(R.id.tv_middle);
+		title.performClick();
+		ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(HomeFragment.REQUEST_CODE_SWITCH_COMMUNITY, open.requestCode);
+		CommunityListActivity2 a = Robolectric.buildActivity(CommunityListActivity2.class, open.intent).setup().get();
 		final ListView lv = (ListView) a.findViewById(R.id.international_lv);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 3);
 		CommunityListAdapter adapter = (CommunityListAdapter) lv.getAdapter();
 		assertEquals("B碧水花园 C翠竹苑 Y阳光小区", adapter.getItem(0).letter + adapter.getItem(0).title + " "
 				+ adapter.getItem(1).letter + adapter.getItem(1).title + " " + adapter.getItem(2).letter + adapter.getItem(2).title);
 		SideBar bar = (SideBar) a.findViewById(R.id.international_sidrbar);
-		float y = bar.getHeight() * 24.5f / 27;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 24.5f / 27, 0));
 		assertEquals("Y", text(a.getWindow().getDecorView(), R.id.international_dialogTv));
 		assertEquals(2, lv.getSelectedItemPosition());
 
@@ -109,12 +116,17 @@ public class HomeInfoTest {
 		search.setText("花园");
 		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 1);
-		assertEquals("碧水花园", adapter.getItem(0).title);
+		lv.performItemClick(null, 0, 0);
+		assertEquals(2, HApplication.getInstance_2().community_id);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
+		assertEquals("碧水花园", title.getText().toString());
 
-		a.findViewById(R.id.layout_header_community).performClick();
+		CommunityListActivity2 b = Robolectric.buildActivity(CommunityListActivity2.class).setup().get();
+		b.findViewById(R.id.layout_header_community).performClick();
 		assertEquals(0, HApplication.getInstance_2().community_id);
 		assertEquals("示例总店", HApplication.getInstance_2().community_name);
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
 	}
 
 	@Test
@@ -149,6 +161,36 @@ public class HomeInfoTest {
 				new Intent().putExtra("msg_id", "1")).setup().get();
 		TestSupport.waitUntil(() -> text(d.getWindow().getDecorView(), R.id.myMD_contentTv).equals("我也想参加"));
 		assertEquals(1, stubserver.State.num(StubServer.state().find("messages", "id", 1), "is_read"));
+	}
+
+	private static View clickable(View v) {
+		if (v instanceof ImageView && v.hasOnClickListeners())
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = clickable(((ViewGroup) v).getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	@Test
+	public void homeActivityBannerOpensTheCampaignPage() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View banner = main.findViewById(R.id.layout_banner_activity);
+		TestSupport.waitUntil(() -> clickable(banner) != null);
+		clickable(banner).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals("1", open.getStringExtra("id"));
+		ActiveActivity a = Robolectric.buildActivity(ActiveActivity.class, open).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.active_lv);
+		TestSupport.waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+		assertEquals("生鲜狂欢周", text(a.getWindow().getDecorView(), R.id.baseTitle_milddleTv));
+		lv.performItemClick(null, 1, 0);
+		Intent goods = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals(1, goods.getIntExtra("flag_good_id", 0));
 	}
 
 	@Test
