@@ -42,6 +42,12 @@ public final class StubServer {
 	private static final Api[] APIS = {
 			new AccountApi(),
 			new HomeApi(),
+			new ShopApi(),
+			new OrderApi(),
+			new InfoApi(),
+			new ForumApi(),
+			new ShopApi(),
+			new OrderApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 	};
