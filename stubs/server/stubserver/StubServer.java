@@ -46,8 +46,6 @@ public final class StubServer {
 			new OrderApi(),
 			new InfoApi(),
 			new ForumApi(),
-			new ShopApi(),
-			new OrderApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 	};
