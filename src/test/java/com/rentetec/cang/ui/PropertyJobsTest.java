@@ -77,6 +77,18 @@ public class PropertyJobsTest {
 		return start(c, i);
 	}
 
+	/** Starts the screen of that class the given one opened (on its own or after others), waiting for it. */
+	static <T extends Activity> T nextOf(final Activity from, final Class<T> c) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null;)
+				if (c.getName().equals(i.getComponent().getClassName()))
+					found[0] = i;
+			return found[0] != null;
+		});
+		return start(c, found[0]);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -267,8 +279,7 @@ public class PropertyJobsTest {
 		final WayPayActivity pay = next(order, WayPayActivity.class);
 		assertEquals("¥439.0", text(pay, R.id.watPay_moneyTv));
 		pay.findViewById(R.id.watPay_payBtn).performClick();
-		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		RechargeSuccessActivity result = next(pay, RechargeSuccessActivity.class);
+		RechargeSuccessActivity result = nextOf(pay, RechargeSuccessActivity.class);
 		assertEquals("支付已取消", text(result, R.id.rechargeS_detailTv));
 		JsonObject o = orders().get(0);
 		assertEquals("订单号：" + State.str(o, "order_sn"), text(result, R.id.rechargeS_rechargeMoneyTv));
@@ -314,8 +325,7 @@ public class PropertyJobsTest {
 		final WayPayActivity pay = next(detail, WayPayActivity.class);
 		waitUntil(() -> text(pay, R.id.watPay_moneyTv).equals("¥220.00"));
 		pay.findViewById(R.id.watPay_payBtn).performClick();
-		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		assertEquals("支付已取消", text(next(pay, RechargeSuccessActivity.class), R.id.rechargeS_detailTv));
+		assertEquals("支付已取消", text(nextOf(pay, RechargeSuccessActivity.class), R.id.rechargeS_detailTv));
 		assertEquals(0, State.num(orders().get(0), "pay_status"));
 		detail.findViewById(R.id.btn_cancel).performClick();
 		waitToast("订单已取消");
@@ -384,7 +394,8 @@ public class PropertyJobsTest {
 		assertEquals("1", State.str(sent, "community"));
 		assertEquals("洗衣", State.str(sent, "keyword"));
 		shops.findViewById(R.id.iv_category_filter).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		// the drawer slides open while it is drawn, which Robolectric does not do: end the slide
+		((android.support.v4.widget.DrawerLayout) shops.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.RIGHT, false);
 		ListView cats = (ListView) shops.findViewById(R.id.exlv_category_filter);
 		waitCount(cats, 3);
 		row(cats, 2).performClick();
