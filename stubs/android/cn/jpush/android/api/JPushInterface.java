@@ -1,5 +1,7 @@
 // Stands in for the JPush Android SDK's cn.jpush.android.api.JPushInterface. No connection: push
-// registers no id (getRegistrationID gives ""); stop/resume only keep the flag.
+// registers no id (getRegistrationID gives "" unless test code plays the SDK and sets
+// registrationId, as the SDK keeps the id it announces with ACTION_REGISTRATION_ID); stop/resume
+// only keep the flag.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,6 +12,10 @@ public class JPushInterface {
 	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+
+	/** The id the SDK registered: none here; only test code sets one. */
+	public static volatile String registrationId = "";
 
 	private static volatile boolean stopped;
 
@@ -20,7 +26,7 @@ public class JPushInterface {
 	}
 
 	public static String getRegistrationID(Context context) {
-		return "";
+		return registrationId;
 	}
 
 	public static void stopPush(Context context) {

@@ -230,7 +230,7 @@ public class BBSSendPostsActivity extends BaseActivity {
 				view = View.inflate(mContext, R.layout.item_send_posts_grid_pic, null);
 				view.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			}
-			((ImageView) view.findViewById(R.id.iv_thumbnail)).setImageURI(Uri.fromFile(new File(mList.get(position))));
+			((ImageView) view.findViewById(R.id.iv_thumbnail)).setImageURI(Uri.parse(mList.get(position)));
 			view.findViewById(R.id.iv_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
