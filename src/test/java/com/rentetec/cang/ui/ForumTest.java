@@ -192,4 +192,46 @@ public class ForumTest {
 		assertEquals("您已经点过赞了", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, count("comment_likes", "comment_id", 1));
 	}
+
+	/** The list adapter of page `index` of a screen whose pager is `pagerId`. */
+	static android.widget.ListAdapter page(android.support.v4.app.FragmentActivity a, int pagerId, int index) {
+		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + index).getView();
+		android.widget.ListAdapter l = ((com.rentetec.cang.view.pulltorefresh.PullListView) v.findViewById(R.id.myNote_f_pLv))
+				.getRefreshableView().getAdapter();
+		return l instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) l).getWrappedAdapter() : l;
+	}
+
+	@Test
+	public void showsMyPostsMyCommentsAndCollectedPosts() throws Exception {
+		TestSupport.login();
+		State s = StubServer.state();
+		JsonObject collect = new JsonObject();
+		collect.addProperty("user_id", 1);
+		collect.addProperty("bbs_id", 2);
+		s.list("post_collects").add(collect);
+		JsonObject comment = s.find("post_comments", "id", 1).deepCopy();
+		comment.addProperty("id", 2);
+		comment.addProperty("pid", 2);
+		comment.addProperty("user_id", 1);
+		comment.addProperty("content", "还在吗？");
+		s.list("post_comments").add(comment);
+
+		MyNoteActivity a;
+		// The screen asks before its pages exist; as on a phone, the answer comes after the first layout.
+		synchronized (s) {
+			a = Robolectric.buildActivity(MyNoteActivity.class).setup().get();
+		}
+		TestSupport.waitUntil(() -> page(a, R.id.myNote_viewPager, 0).getCount() == 2);
+		View underReview = page(a, R.id.myNote_viewPager, 0).getView(0, null, null);
+		assertEquals("出售旧书架", text(underReview, R.id.item_myNote_ac_titleTv));
+		assertEquals("审核中", text(underReview, R.id.item_myNote_ac_stateTv));
+		a.findViewById(R.id.myNote_pinglunTv).performClick();
+		TestSupport.waitUntil(() -> page(a, R.id.myNote_viewPager, 1).getCount() == 1);
+		View mine = page(a, R.id.myNote_viewPager, 1).getView(0, null, null);
+		assertEquals("还在吗？", text(mine, R.id.item_myNote_p_titleTv));
+		assertEquals("闲置婴儿车转让", text(mine, R.id.item_myNote_p_tv1));
+		a.findViewById(R.id.myNote_collectTv).performClick();
+		TestSupport.waitUntil(() -> page(a, R.id.myNote_viewPager, 2).getCount() == 1);
+		assertEquals("闲置婴儿车转让", text(page(a, R.id.myNote_viewPager, 2).getView(0, null, null), R.id.item_myNote_ac_titleTv));
+	}
 }
