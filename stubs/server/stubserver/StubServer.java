@@ -42,11 +42,16 @@ public final class StubServer {
 	private static final Api[] APIS = {
 			new AccountApi(),
 			new HomeApi(),
+			new ShopApi(),
+			new OrderApi(),
+			new InfoApi(),
 			new ForumApi(),
 			new ShopApi(),
 			new OrderApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
+			// after OrderApi: it wraps order.list for the evaluation centre
+			new MoreApi(),
 	};
 
 	public static final String PROPERTY = "cang.base_api";
