@@ -45,6 +45,9 @@ public final class StubServer {
 			new ShopApi(),
 			new OrderApi(),
 			new InfoApi(),
+			new ForumApi(),
+			new ShopApi(),
+			new OrderApi(),
 			// last: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 	};
