@@ -245,6 +245,11 @@ public final class R {
         public static final int prop_pay_bg=0x7f080078;
         public static final int shop_collection_text=0x7f080079;
         public static final int tab_supermaket_text=0x7f08007a;
+        public static final int wallet_card=0x7f08007b;
+        public static final int wallet_cell=0x7f08007c;
+        public static final int wallet_cell_selected=0x7f08007d;
+        public static final int wallet_score_bar=0x7f08007e;
+        public static final int wallet_voucher=0x7f08007f;
     }
     public static final class dimen {
         public static final int size_height_camera=2131296303;
@@ -1072,6 +1077,7 @@ public final class R {
         public static final int tab_supermaket_category=0x7f020249;
         public static final int tab_supermaket_fishion=0x7f02024a;
         public static final int tab_supermaket_home=0x7f02024b;
+        public static final int wallet_cell=0x7f02024c;
     }
     public static final class id {
         public static final int accountBinding_bindingTv = 0x7f0a002d;
@@ -2120,6 +2126,9 @@ public final class R {
         public static final int tv_update_cancel=0x7f0a073a;
         public static final int tv_update_content=0x7f0a073b;
         public static final int tv_update_ok=0x7f0a073c;
+        public static final int item_mygcdetail_memoTv=0x7f0a073d;
+        public static final int item_mygcdetail_moneyTv=0x7f0a073e;
+        public static final int item_mygcdetail_timeTv=0x7f0a073f;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;

@@ -1,12 +1,16 @@
 package com.rentetec.cang.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentetec.cang.R;
+import com.rentetec.cang.adapter.PointsUsedAdapter;
 import com.rentetec.cang.common.APIUtil;
 import com.rentetec.cang.common.AppUrls;
+import com.rentetec.cang.controller.AbstractListAdapter;
 import com.rentetec.cang.controller.LoadStateController;
 import com.rentetec.cang.httputil.ParamBuilder;
 import com.rentetec.cang.model.Points;
@@ -45,6 +49,12 @@ public class MyIntegrationActivity extends BaseListActivity implements LoadState
         setTitleText("", "我的积分", 0, true);
         mListView = (ListView) findViewById(R.id.integration_lv);
         mJifenTv = (TextView) findViewById(R.id.integration_tv);
+        // 积分记录行沿用 PointsUsedAdapter 的获取明细样式
+        mAdapter = new AbstractListAdapter<Points>(this) {
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return new PointsUsedAdapter(mContext, mList).getView(position, convertView, parent);
+            }
+        };
         mListView.setAdapter(mAdapter);
     }
 

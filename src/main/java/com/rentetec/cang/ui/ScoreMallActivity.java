@@ -104,7 +104,7 @@ public class ScoreMallActivity extends BaseListActivity
 		// adapter is set throws.
 		setHeader();
 		mAdapter = new ScoreMallAdapterV2(this);
-		mAdapter.setFixedViewMode(false);
+		mAdapter.setFixedViewMode(true);
 		mListView.setAdapter(mAdapter);
 
 	}

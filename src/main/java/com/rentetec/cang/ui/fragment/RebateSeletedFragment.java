@@ -9,11 +9,13 @@ import android.widget.TextView;
 
 import com.rentetec.cang.R;
 import com.rentetec.cang.adapter.RebateSelectAdapter;
+import com.rentetec.cang.common.AppUrls;
+import com.rentetec.cang.model.Voucher;
 import com.rentetec.cang.utils.AppUtil;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
 import com.core.framework.develop.LogUtil;
+import com.core.framework.net.NetworkWorker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +52,7 @@ public class RebateSeletedFragment extends BaseListFragment implements View.OnCl
                 p.removeView(baseLayout);
             }
         } else {
-            setView(inflater, R.layout.activity_rebate_select, true);
+            setView(inflater, R.layout.fragment_rebate_select, true);
             initView();
             setListener();
         }
@@ -106,12 +108,9 @@ public class RebateSeletedFragment extends BaseListFragment implements View.OnCl
     }
 
     private void initData(boolean ifRefresh) {
-        ArrayList<String> strings = new ArrayList<>();
-        strings.add("test");
-        strings.add("test");
-        strings.add("test");
-        mAdapter.setList(strings);
-        mAdapter.notifyDataSetChanged();
+        // 可用：未使用的抵扣券；不可用：已过期的
+        reLoadData(AppUrls.getInstance().URL_voucher_my + (pageType == PAGE_TYPE_UNUSABLE ? "&list_type=1" : "")
+                + "&token=" + NetworkWorker.getInstance().ACCESS_TOKEN, Voucher.class);
     }
 
     @Override
