@@ -46,9 +46,7 @@ public final class StubServer {
 			new OrderApi(),
 			new InfoApi(),
 			new ForumApi(),
-			new ShopApi(),
-			new OrderApi(),
-			// last: it wraps the order area's payment calls for fee orders
+			// after OrderApi: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 			// after OrderApi: it wraps order.list for the evaluation centre
 			new MoreApi(),
