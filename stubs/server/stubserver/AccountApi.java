@@ -218,10 +218,6 @@ public final class AccountApi implements StubServer.Api {
 		return Reply.ok("退出成功", null);
 	}
 
-	/** The kind of an order as OrderFragment's `type` names it: await_pay, await_ship, shipped, finished. */
-	static String orderType(JsonObject order) {
-		return State.str(order, "type");
-	}
 
 	private JsonObject info(Request r, State s) {
 		JsonObject u = s.user(r);
@@ -230,14 +226,13 @@ public final class AccountApi implements StubServer.Api {
 		int id = State.num(u, "user_id");
 		int pay = 0, ship = 0, shipped = 0, comment = 0;
 		for (JsonObject o : s.filter("orders", "user_id", id)) {
-			String t = orderType(o);
-			if ("await_pay".equals(t))
+			if (OrderApi.ofType(o, "await_pay"))
 				pay++;
-			else if ("await_ship".equals(t))
+			else if (OrderApi.ofType(o, "await_ship"))
 				ship++;
-			else if ("shipped".equals(t))
+			else if (OrderApi.ofType(o, "shipped"))
 				shipped++;
-			else if ("finished".equals(t) && State.num(o, "comment_status") == 0)
+			else if (OrderApi.ofType(o, "finished"))
 				comment++;
 		}
 		JsonObject d = userJson(s, u);
