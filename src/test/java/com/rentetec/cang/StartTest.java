@@ -88,7 +88,7 @@ public class StartTest {
 		main.findViewById(R.id.main_tab_my).performClick();
 		TestSupport.waitUntil(() -> true);
 		final TextView name = (TextView) main.findViewById(R.id.f_my_nameTv);
-		assertEquals("", name.getText().toString());
+		assertEquals("未登录", name.getText().toString());
 		assertEquals("待付款", ((TextView) main.findViewById(R.id.f_my_daifukuanTv)).getText().toString());
 
 		TestSupport.login();

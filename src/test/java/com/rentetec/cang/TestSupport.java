@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -28,10 +30,20 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** Starts the stand-in (once per JVM), re-seeds it and clears what a former test left in the app's statics. */
-	public static String startServer() {
+	/**
+	 * Starts the stand-in (once per JVM), re-seeds it and clears what a former test left in the app's statics.
+	 * Then waits until the app's start-up requests are answered and their replies have reached the main
+	 * thread: the property request sent before anyone logs in gets "请登录后操作", which would log out a user
+	 * the test logs in meanwhile.
+	 */
+	public static String startServer() throws Exception {
 		String api = StubServer.start();
 		StubServer.reset();
+		Field f = NetworkWorker.class.getDeclaredField("executor");
+		f.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetworkWorker.getInstance());
+		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		waitUntil(() -> true);
 		AppStatic.getInstance().isLogin = false;
 		AppStatic.getInstance().setmUserInfo(null);
 		NetworkWorker.getInstance().ACCESS_TOKEN = "";

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowseMoreTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		startServer();
 	}
 

@@ -33,7 +33,7 @@ public class EstateMessagesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		TestSupport.login();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}

@@ -28,7 +28,7 @@ public class FeedbackTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		TestSupport.login();
 	}
 

@@ -41,7 +41,7 @@ public class ForumTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 	}
 
 	static ActivityController<BBSListActivity> board(int pageType) throws Exception {

@@ -44,7 +44,7 @@ import stubserver.StubServer;
 public class HomeInfoTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 

@@ -33,7 +33,7 @@ public class MerchantTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		TestSupport.login();
 	}
 

@@ -50,7 +50,7 @@ import stubserver.StubServer;
 public class PropertyJobsTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 

@@ -43,7 +43,7 @@ import stubserver.State;
 public class PropertyRulesTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 

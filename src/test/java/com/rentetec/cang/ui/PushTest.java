@@ -34,7 +34,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 	}
 
 	@After

@@ -39,7 +39,7 @@ import stubserver.StubServer;
 public class SettingsTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 
