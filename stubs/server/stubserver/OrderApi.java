@@ -6,7 +6,8 @@
  * order whose amount comes to 0 is paid at once. Alipay and WeChat payments are paid at the
  * payment provider, never here: pay.do_pay only hands out what the app passes to them.
  * Collections (seed/order.json): orders, addresses, shippings, payments, user_bonus (vouchers a
- * user holds), gift_cards; users' "surplus" is the balance (seed/account.json).
+ * user holds), gift_cards; users' "surplus" is the balance (seed/account.json). What an order takes
+ * from (or gives back to) the balance and the cards goes into WalletApi's balance_log and card_logs.
  */
 package stubserver;
 
@@ -337,7 +338,35 @@ public final class OrderApi implements StubServer.Api {
 		if (amount.signum() == 0)
 			track(o, "订单已付款");
 		s.list("orders").add(o);
+		walletLogs(s, o, -1, "消费");
 		return Reply.ok("订单提交成功", payload(s, o));
+	}
+
+	/** Logs the balance and card money the order took (sign -1) or gave back (sign 1). */
+	private static void walletLogs(State s, JsonObject o, int sign, String what) {
+		String memo = "订单" + State.str(o, "order_sn") + what;
+		String now = time(System.currentTimeMillis() / 1000);
+		BigDecimal surplus = money(State.str(o, "surplus"));
+		if (surplus.signum() > 0) {
+			JsonObject l = new JsonObject();
+			l.addProperty("log_id", String.valueOf(s.nextId("balance_log", "log_id")));
+			l.addProperty("user_id", State.str(o, "user_id"));
+			l.addProperty("types", sign < 0 ? 2 : 1);
+			l.addProperty("change_desc", memo);
+			l.addProperty("change_time", now);
+			l.addProperty("user_money_s", (sign < 0 ? "-" : "+") + text(surplus));
+			l.addProperty("pay_name", "余额");
+			s.list("balance_log").add(l);
+		}
+		for (JsonObject u : objects(o, "cards")) {
+			JsonObject l = new JsonObject();
+			l.addProperty("log_id", s.nextId("card_logs", "log_id"));
+			l.addProperty("card_id", State.str(u, "card_id"));
+			l.addProperty("card_amount", (sign < 0 ? "-" : "+") + State.str(u, "money"));
+			l.addProperty("memo", memo);
+			l.addProperty("add_time", now);
+			s.list("card_logs").add(l);
+		}
 	}
 
 	private static int nextGoodsRec(State s) {
@@ -536,6 +565,7 @@ public final class OrderApi implements StubServer.Api {
 		JsonObject bonus = s.find("user_bonus", "bonus_id", State.str(o, "bonus_id"));
 		if (bonus != null)
 			bonus.addProperty("used", 0);
+		walletLogs(s, o, 1, "取消退回");
 		track(o, "订单已取消");
 		return Reply.ok("订单已取消", null);
 	}
