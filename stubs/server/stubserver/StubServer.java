@@ -45,6 +45,7 @@ public final class StubServer {
 			new ShopApi(),
 			new OrderApi(),
 			new InfoApi(),
+			new WalletApi(),
 			new ForumApi(),
 			new ShopApi(),
 			new OrderApi(),

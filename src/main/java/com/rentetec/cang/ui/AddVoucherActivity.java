@@ -38,11 +38,12 @@ public class AddVoucherActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only the token is sent. The response arrives on a background thread.
+	 * Sends the token and the typed code. The response arrives on a background thread.
 	 */
 	private void add() {
 		ParamBuilder params = new ParamBuilder();
 		params.append("token", NetworkWorker.getInstance().ACCESS_TOKEN);
+		params.append("bonus_sn", mIDEdt.getText().toString());
 
 		NetworkWorker.getInstance().getCallbackInBg(
 				APIUtil.parseGetUrlHasMethod(params.getParamList(),
