@@ -47,9 +47,7 @@ public final class StubServer {
 			new InfoApi(),
 			new WalletApi(),
 			new ForumApi(),
-			new ShopApi(),
-			new OrderApi(),
-			// last: it wraps the order area's payment calls for fee orders
+			// after OrderApi: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
 			// after OrderApi: it wraps order.list for the evaluation centre
 			new MoreApi(),
