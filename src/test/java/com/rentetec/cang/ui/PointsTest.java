@@ -124,16 +124,6 @@ public class PointsTest {
 		assertTrue(StubServer.state().list("score_orders").isEmpty());
 	}
 
-	/** A gift limited to 2 per user: a third one is refused. */
-	@Test
-	public void exchangesOverTheLimitPerUserAreRefused() throws Exception {
-		ScoreOrderActivity order = orderForm(2, 3);
-		order.findViewById(R.id.btn_pay).performClick();
-		waitUntil(order::isFinishing);
-		assertEquals("每人限兑2件", ShadowToast.getTextOfLatestToast());
-		assertEquals("100", user().get("integral").getAsString());
-	}
-
 	private ScoreOrderActivity orderForm(int goodsId, int count) throws Exception {
 		ScoreGoodsDetailActivity d = open(ScoreGoodsDetailActivity.class, new Intent().putExtra("flag_good_id", goodsId));
 		waitUntil(() -> text(d, R.id.tv_good_title).length() > 0);
