@@ -45,6 +45,7 @@ public final class StubServer {
 			new ShopApi(),
 			new OrderApi(),
 			new InfoApi(),
+			new WalletApi(),
 			new ForumApi(),
 			// after OrderApi: it wraps the order area's payment calls for fee orders
 			new PropertyApi(),
