@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rentetec.cang.R;
 import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.receiver.YpcReceiver;
@@ -19,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.State;
@@ -76,10 +75,16 @@ public class PushTest {
 	}
 
 	@Test
-	public void aReceivedNotificationRefreshesTheUnreadCounts() throws Exception {
-		AtomicInteger updates = new AtomicInteger();
-		YpcReceiver.addMsgListener(args -> updates.incrementAndGet());
+	public void aReceivedNotificationRefreshesTheUnreadCountOfTheHomePage() throws Exception {
+		TestSupport.login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TextView badge = (TextView) main.findViewById(R.id.tv_msg_count);
+		TestSupport.waitUntil(() -> "1".equals(badge.getText().toString()));
+		JsonObject m = StubServer.state().list("messages").get(0).deepCopy();
+		m.addProperty("id", 3);
+		m.addProperty("is_read", 0);
+		StubServer.state().list("messages").add(m);
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
-		TestSupport.waitUntil(() -> updates.get() == 1);
+		TestSupport.waitUntil(() -> "2".equals(badge.getText().toString()));
 	}
 }
