@@ -44,8 +44,8 @@ public class FeedbackTest {
 	public void sendsFeedbackWithATypeAndListsMine() throws Exception {
 		MyLeavesActivity mine = Robolectric.buildActivity(MyLeavesActivity.class).setup().get();
 		ListView lv = ((com.rentetec.cang.view.pulltorefresh.PullListView) mine.findViewById(R.id.baseList2_lv)).getRefreshableView();
-		TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 1);
-		android.view.View row = lv.getAdapter().getView(0, null, null);
+		TestSupport.waitUntil(() -> ForumTest.items(lv).getCount() == 1);
+		android.view.View row = ForumTest.items(lv).getView(0, null, null);
 		assertEquals("希望增加夜间配送", ForumTest.text(row, R.id.item_myLeaves_titleTv));
 		assertEquals("已记录，我们会评估。", ForumTest.text(row, R.id.item_myLeaves_replayTv));
 

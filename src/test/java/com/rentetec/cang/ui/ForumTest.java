@@ -196,8 +196,12 @@ public class ForumTest {
 	/** The list adapter of page `index` of a screen whose pager is `pagerId`. */
 	static android.widget.ListAdapter page(android.support.v4.app.FragmentActivity a, int pagerId, int index) {
 		View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + index).getView();
-		android.widget.ListAdapter l = ((com.rentetec.cang.view.pulltorefresh.PullListView) v.findViewById(R.id.myNote_f_pLv))
-				.getRefreshableView().getAdapter();
+		return items(((com.rentetec.cang.view.pulltorefresh.PullListView) v.findViewById(R.id.myNote_f_pLv)).getRefreshableView());
+	}
+
+	/** The list's own adapter, without the pull list's header row. */
+	static android.widget.ListAdapter items(android.widget.ListView lv) {
+		android.widget.ListAdapter l = lv.getAdapter();
 		return l instanceof android.widget.HeaderViewListAdapter ? ((android.widget.HeaderViewListAdapter) l).getWrappedAdapter() : l;
 	}
 
