@@ -475,7 +475,7 @@ public final class ForumApi implements StubServer.Api {
 				st.addProperty("address", "科技园路1号底商");
 				st.addProperty("remark", "");
 				st.addProperty("region_id", "");
-				st.addProperty("cat_id", 11);
+				st.addProperty("cat_id", 1);
 				st.addProperty("yyzz_img", s.host + "/img/yyzz.png");
 				JsonArray imgs = new JsonArray();
 				imgs.add(s.host + "/img/store1.png");

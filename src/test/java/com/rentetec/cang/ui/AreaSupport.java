@@ -19,6 +19,11 @@ final class AreaSupport {
 	 */
 	static void startServer() throws Exception {
 		TestSupport.startServer();
+		settle();
+	}
+
+	/** Waits until no request of the app is under way and the replies have reached the main thread. */
+	static void settle() throws Exception {
 		Field f = NetworkWorker.class.getDeclaredField("executor");
 		f.setAccessible(true);
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetworkWorker.getInstance());

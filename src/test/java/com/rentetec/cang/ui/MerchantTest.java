@@ -123,6 +123,7 @@ public class MerchantTest {
 		assertEquals("审核中", ForumTest.text(a.findViewById(R.id.tv_status)));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_bottom).getVisibility());
 		assertEquals("阳光家常菜馆", ForumTest.text(a.findViewById(R.id.et_shop_name)));
+		assertEquals("餐饮美食", ForumTest.text(a.findViewById(R.id.tv_shop_type)));
 
 		ForumApi.check(StubServer.state(), 1, 2, "营业执照不清晰");
 		MerchantsSettledActivity rejected = open(MerchantsSettledActivity.class, null);
