@@ -42,7 +42,7 @@ public class CheckoutTest {
 
 	/** Seed state, the application's start-up calls answered (see AreaSupport), user 1 logged in. */
 	static void loggedIn() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		TestSupport.login();
 	}
 

@@ -39,7 +39,7 @@ public class GoodCardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		login();
 	}
 

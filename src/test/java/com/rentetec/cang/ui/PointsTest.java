@@ -34,7 +34,7 @@ public class PointsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		login();
 	}
 

@@ -43,7 +43,7 @@ public class WalletTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AreaSupport.startServer();
+		TestSupport.startServer();
 		login();
 	}
 
