@@ -77,6 +77,12 @@ public final class TestSupport {
 		AppStatic.getInstance().saveUser(user);
 		HApplication.getInstance_2().community_id = user.bind_community_id;
 		HApplication.getInstance_2().community_name = user.bind_community_name;
+		// The application's start-up calls went out without a token; their answers (请登录后操作)
+		// must land before a screen listens, or they log this user out again (J15).
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 		return user;
 	}
 

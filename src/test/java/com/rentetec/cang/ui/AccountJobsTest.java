@@ -58,18 +58,6 @@ public class AccountJobsTest {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/**
-	 * Logs in, then lets the answers to the application's start-up calls (sent without a token)
-	 * land before a screen listens: they would log the user out again (J15).
-	 */
-	static void login() throws Exception {
-		TestSupport.login();
-		for (int i = 0; i < 15; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	static State state() {
 		return StubServer.state();
 	}
@@ -181,7 +169,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j15_forcedToLogInAgainWhenTheSessionIsTaken() throws Exception {
-		login();
+		TestSupport.login();
 		state().tokens.clear();
 		final MyNameActivity a = Robolectric.setupActivity(MyNameActivity.class);
 		type(a, R.id.myName_edt, "新昵称");
@@ -197,7 +185,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j18_changeNickname() throws Exception {
-		login();
+		TestSupport.login();
 		final MyNameActivity name = Robolectric.setupActivity(MyNameActivity.class);
 		assertEquals("测试用户", text(name, R.id.myName_edt));
 		type(name, R.id.myName_edt, "新昵称");
@@ -210,7 +198,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j19_verifyEmailAddress() throws Exception {
-		login();
+		TestSupport.login();
 		final EmailValidateActivity a = Robolectric.buildActivity(EmailValidateActivity.class,
 				new Intent().putExtra("type", "email")).setup().get();
 		assertEquals("您还未绑定邮箱", text(a, R.id.emailV_showTv));
@@ -227,7 +215,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j19_verifyPhoneNumber() throws Exception {
-		login();
+		TestSupport.login();
 		final EmailValidateActivity a = Robolectric.buildActivity(EmailValidateActivity.class,
 				new Intent().putExtra("type", "phone")).setup().get();
 		assertEquals("13800000001", text(a, R.id.emailV_email1Tv));
@@ -244,7 +232,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void j20_changePassword() throws Exception {
-		login();
+		TestSupport.login();
 		final UpdatePWActivity a = Robolectric.setupActivity(UpdatePWActivity.class);
 		type(a, R.id.updatePW_oldPWEdt, "123456");
 		type(a, R.id.updatePW_newPWEdt, "654321a");

@@ -112,7 +112,7 @@ public class AccountRulesTest {
 
 	@Test
 	public void changePasswordChecksTheNewOneAndTheServerTheOldOne() throws Exception {
-		AccountJobsTest.login();
+		TestSupport.login();
 		UpdatePWActivity a = Robolectric.setupActivity(UpdatePWActivity.class);
 		type(a, R.id.updatePW_oldPWEdt, "123456");
 		type(a, R.id.updatePW_newPWEdt, "abcdef");
