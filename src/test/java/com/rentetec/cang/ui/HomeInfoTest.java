@@ -68,8 +68,9 @@ public class HomeInfoTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
 		final View v = f.getView();
 		assertEquals(View.VISIBLE, shown(v, R.id.layout_pm_status_not_login));
-		TestSupport.waitUntil(() -> "社区商城上线啦".equals(((TextView) ((ViewGroup) v.findViewById(R.id.layout_billboard))
-				.getChildAt(0)).getText().toString()));
+		final ViewGroup board = (ViewGroup) v.findViewById(R.id.layout_billboard);
+		TestSupport.waitUntil(() -> board.getChildCount() > 0
+				&& "社区商城上线啦".equals(((TextView) board.getChildAt(0)).getText().toString()));
 		v.findViewById(R.id.iv_pm_navigation1).performClick();
 		assertEquals("您还没有登录，请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		v.findViewById(R.id.iv_pm_navigation3).performClick();
