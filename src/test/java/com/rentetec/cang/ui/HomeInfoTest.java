@@ -178,6 +178,7 @@ public class HomeInfoTest {
 
 	@Test
 	public void homeActivityBannerOpensTheCampaignPage() throws Exception {
+		HApplication.getInstance_2().community_id = 3;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View banner = main.findViewById(R.id.layout_banner_activity);
 		TestSupport.waitUntil(() -> clickable(banner) != null);
