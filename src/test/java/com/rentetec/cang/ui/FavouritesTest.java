@@ -4,7 +4,11 @@ import static com.rentetec.cang.TestSupport.login;
 import static com.rentetec.cang.TestSupport.startServer;
 import static com.rentetec.cang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,7 +32,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J60 followed shops. */
+/** J59 favourite goods, J60 followed shops. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
@@ -49,6 +54,47 @@ public class FavouritesTest {
 			out.add(item instanceof GoodInfo ? ((GoodInfo) item).getGoods_name() : ((StoreInfo) item).getStore_name());
 		}
 		return out;
+	}
+
+	private static void favourite(int goodsId, long time) {
+		JsonObject f = new JsonObject();
+		f.addProperty("user_id", 1);
+		f.addProperty("goods_id", goodsId);
+		f.addProperty("add_time", time);
+		StubServer.state().list("collect_goods").add(f);
+	}
+
+	private static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.dialog_confirm_okTv).performClick();
+	}
+
+	@Test
+	public void favouritesListOpenDeleteOneThenAll() throws Exception {
+		favourite(5, 100);
+		favourite(7, 200);
+		MyGoodCollectActivity a = Robolectric.buildActivity(MyGoodCollectActivity.class).setup().get();
+		ListView lv = list(a);
+		waitUntil(() -> rows(lv).size() == 2);
+		assertEquals("[进口香蕉, 赣南脐橙]", rows(lv).toString());
+
+		lv.performItemClick(null, 2, 2);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(5, detail.getIntExtra("flag_good_id", 0));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		assertEquals("是否取消收藏该商品？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv)).getText().toString());
+		confirm();
+		waitUntil(() -> rows(lv).size() == 1);
+		assertEquals("删除收藏成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("[赣南脐橙]", rows(lv).toString());
+		assertEquals(5, StubServer.state().filter("collect_goods", "user_id", 1).get(0).get("goods_id").getAsInt());
+
+		a.findViewById(R.id.baseTitle_rightIv).performClick();
+		confirm();
+		waitUntil(() -> a.findViewById(R.id.baseList2_noDataLayout).getVisibility() == View.VISIBLE);
+		assertTrue(StubServer.state().filter("collect_goods", "user_id", 1).isEmpty());
 	}
 
 	@Test
