@@ -39,15 +39,20 @@ public final class TestSupport {
 	public static String startServer() throws Exception {
 		String api = StubServer.start();
 		StubServer.reset();
+		settle();
+		AppStatic.getInstance().isLogin = false;
+		AppStatic.getInstance().setmUserInfo(null);
+		NetworkWorker.getInstance().ACCESS_TOKEN = "";
+		return api;
+	}
+
+	/** Waits until every network request has been answered and its reply has reached the main thread. */
+	public static void settle() throws Exception {
 		Field f = NetworkWorker.class.getDeclaredField("executor");
 		f.setAccessible(true);
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(NetworkWorker.getInstance());
 		waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
 		waitUntil(() -> true);
-		AppStatic.getInstance().isLogin = false;
-		AppStatic.getInstance().setmUserInfo(null);
-		NetworkWorker.getInstance().ACCESS_TOKEN = "";
-		return api;
 	}
 
 	/** Runs the main looper until the condition holds, while network threads finish; fails after 10 s. */
@@ -89,12 +94,6 @@ public final class TestSupport {
 		AppStatic.getInstance().saveUser(user);
 		HApplication.getInstance_2().community_id = user.bind_community_id;
 		HApplication.getInstance_2().community_name = user.bind_community_name;
-		// The application's start-up calls went out without a token; their answers (请登录后操作)
-		// must land before a screen listens, or they log this user out again (J15).
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 		return user;
 	}
 

@@ -40,7 +40,7 @@ public class CheckoutTest {
 		loggedIn();
 	}
 
-	/** Seed state, the application's start-up calls answered (see AreaSupport), user 1 logged in. */
+	/** Seed state, the application's start-up calls answered (see TestSupport), user 1 logged in. */
 	static void loggedIn() throws Exception {
 		TestSupport.startServer();
 		TestSupport.login();

@@ -65,7 +65,7 @@ public class PushTest {
 		JPushInterface.registrationId = "1a0018970a8b0c1d2e3";
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
 				.putExtra(JPushInterface.EXTRA_REGISTRATION_ID, JPushInterface.registrationId));
-		AreaSupport.settle();
+		TestSupport.settle();
 		assertEquals(0, StubServer.state().calls("user.bind_push").size());
 		TestSupport.login();
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID)
