@@ -2129,6 +2129,7 @@ public final class R {
         public static final int tv_update_cancel=0x7f0a073d;
         public static final int tv_update_content=0x7f0a073e;
         public static final int tv_update_ok=0x7f0a073f;
+        public static final int main_tab_property=0x7f0a0740;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;

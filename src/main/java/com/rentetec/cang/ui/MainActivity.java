@@ -12,19 +12,21 @@ import com.rentetec.cang.R;
 import com.rentetec.cang.base.BaseActivity;
 import com.rentetec.cang.ui.fragment.HomeFragment;
 import com.rentetec.cang.ui.fragment.MyFragment;
+import com.rentetec.cang.ui.fragment.PropertyManagementFragment;
 
 /**
- * 主界面：底部的首页、我的标签。
+ * 主界面：底部的首页、物业、我的标签。
  */
 public class MainActivity extends BaseActivity {
 
 	/** 设为 true 后回到主界面时切到首页 */
 	public static boolean isBackHome = false;
 
-	private static final int[] TABS = { R.id.main_tab_home, R.id.main_tab_my };
-	private static final int[] ICONS = { R.drawable.tab_main_home, R.drawable.tab_main_user_center };
+	private static final int[] TABS = { R.id.main_tab_home, R.id.main_tab_property, R.id.main_tab_my };
+	private static final int[] ICONS = { R.drawable.tab_main_home, R.drawable.tab_main_server,
+			R.drawable.tab_main_user_center };
 	private static final int[] ICONS_SELECTED = { R.drawable.tab_main_home_selected,
-			R.drawable.tab_main_user_center_selected };
+			R.drawable.tab_main_server_selected, R.drawable.tab_main_user_center_selected };
 
 	private Fragment[] mFragments = new Fragment[TABS.length];
 	private int mCurrent = -1;
@@ -65,7 +67,8 @@ public class MainActivity extends BaseActivity {
 		if (mCurrent >= 0)
 			ft.hide(mFragments[mCurrent]);
 		if (mFragments[index] == null) {
-			mFragments[index] = index == 0 ? new HomeFragment() : new MyFragment();
+			mFragments[index] = index == 0 ? new HomeFragment()
+					: index == 1 ? new PropertyManagementFragment() : new MyFragment();
 			ft.add(R.id.main_content, mFragments[index]);
 		} else {
 			ft.show(mFragments[index]);

@@ -38,7 +38,7 @@ import stubserver.StubServer;
 public class AccountJobsTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 

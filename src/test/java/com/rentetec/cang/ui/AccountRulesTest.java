@@ -33,7 +33,7 @@ import stubserver.State;
 public class AccountRulesTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		TestSupport.startServer();
 	}
 

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.R;
 import com.rentetec.cang.view.SideBar;
 import com.rentetec.cang.view.banner.AutoScollBanner;

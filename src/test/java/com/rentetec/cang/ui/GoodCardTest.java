@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.GoodCardOrderInfo;
 import com.rentetec.cang.view.pulltorefresh.PullListView;

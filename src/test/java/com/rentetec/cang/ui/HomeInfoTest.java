@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.listener.BannerOnClickListener;
 import com.rentetec.cang.model.Banner;
 import com.rentetec.cang.ui.fragment.HomeFragment;
-import com.rentetec.cang.ui.fragment.PropertyManagementFragment;
 import com.rentetec.cang.view.SideBar;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
 
@@ -62,11 +60,11 @@ public class HomeInfoTest {
 
 	@Test
 	public void propertyHomeShowsTheStateOfTheUserAndGatesItsTiles() throws Exception {
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
-		FragmentActivity host = c.get();
-		PropertyManagementFragment f = new PropertyManagementFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-		final View v = f.getView();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity host = c.get();
+		host.findViewById(R.id.main_tab_property).performClick();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final View v = host.getSupportFragmentManager().getFragments().get(1).getView();
 		assertEquals(View.VISIBLE, shown(v, R.id.layout_pm_status_not_login));
 		final ViewGroup board = (ViewGroup) v.findViewById(R.id.layout_billboard);
 		TestSupport.waitUntil(() -> board.getChildCount() > 0

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.Voucher;
 import com.rentetec.cang.view.pulltorefresh.PullListView;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.PayInfo;
 import com.rentetec.cang.model.Voucher;
