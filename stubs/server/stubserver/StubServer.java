@@ -68,7 +68,7 @@ public final class StubServer {
 	 * Starts the server once per JVM, sets the system property cang.base_api to
 	 * http://127.0.0.1:port/api.php and returns that address.
 	 */
-	/** The port that the setting names, when the run sets it before the app starts; else any free port. */
+	/** The port that the setting names, when the run sets it before the app starts; else (or when it is taken) any free port. */
 	private static int port() {
 		String set = System.getProperty(PROPERTY);
 		return set == null ? 0 : java.net.URI.create(set).getPort();
@@ -86,7 +86,12 @@ public final class StubServer {
 				@Override
 				public void run() {
 					try {
-						HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port()), 50);
+						HttpServer s;
+						try {
+							s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port()), 50);
+						} catch (java.net.BindException busy) {
+							s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 50);
+						}
 						s.createContext("/", StubServer::serve);
 						s.setExecutor(Executors.newCachedThreadPool(r -> {
 							Thread th = new Thread(r, "stub-server");

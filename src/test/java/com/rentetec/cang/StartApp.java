@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rentetec.cang.ui.LaunchActivity;
+import com.rentetec.cang.view.banner.LoopBannerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,8 @@ public class StartApp {
 						.findViewById(R.id.vp_guide);
 				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 				shadowOf(Looper.getMainLooper()).idle();
-				View last = pager.getChildAt(pager.getChildCount() - 1);
-				last.performClick();
+				for (int c = 0; c < pager.getChildCount(); c++)
+					pager.getChildAt(c).performClick();
 			} else if (screen.getClass().getSimpleName().equals("MainActivity")) {
 				screen.findViewById(R.id.main_tab_my).performClick();
 				TestSupport.waitUntil(() -> true);
@@ -73,6 +74,12 @@ public class StartApp {
 			return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
 			texts.add(((TextView) v).getText().toString());
+		if (v instanceof android.support.v4.view.ViewPager
+				&& ((android.support.v4.view.ViewPager) v).getAdapter() != null) {
+			Object pages = ((android.support.v4.view.ViewPager) v).getAdapter();
+			texts.add("[" + (pages instanceof LoopBannerAdapter ? "banner of " + ((LoopBannerAdapter) pages).getRealCount()
+					: ((android.support.v4.view.PagerAdapter) pages).getCount() + " pages") + "]");
+		}
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				collect(((ViewGroup) v).getChildAt(i), texts);
