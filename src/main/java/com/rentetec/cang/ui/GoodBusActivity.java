@@ -61,6 +61,9 @@ public class GoodBusActivity extends BaseActivity implements
 	 * any request is sent.
 	 */
 	private GoodInfo curGoodInfo;
+	/** What the confirm dialog shown last asks for: its delType and the quantity view. */
+	private int mDelType;
+	private TextView mDelNumTv;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +224,10 @@ public class GoodBusActivity extends BaseActivity implements
 	}
 
 	private void showConfirmDialog(final int delType, final TextView numTv) {
-		// The dialog is inflated once and reused; each call only resets the message text.
+		// The dialog is inflated once and reused; each call resets the message text and the
+		// action its OK button takes.
+		mDelType = delType;
+		mDelNumTv = numTv;
 		if (mConfirmDialog == null) {
 			View cView = LayoutInflater.from(this).inflate(
 					R.layout.dialog_confirm, null);
@@ -233,8 +239,8 @@ public class GoodBusActivity extends BaseActivity implements
 							mConfirmDialog.dismiss();
 							// delType 1 deletes curGoodInfo by setting its quantity to 0; any
 							// other value clears the whole cart.
-							if (delType == 1) {
-								updateNum(0, numTv);
+							if (mDelType == 1) {
+								updateNum(0, mDelNumTv);
 							} else {
 								clearCart();
 							}
