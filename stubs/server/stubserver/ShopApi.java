@@ -2,9 +2,10 @@
  * Stand-in for the shop's PHP back end (api.php), test code only: shopping (gaps/api.md §2 goods,
  * search, favourites; §3 cart). Goods lists filtered, sorted and paged from the request; goods
  * detail with specs, the price of a chosen spec, reviews, hot keywords, search over goods, posts
- * and shops, the favourite toggle and the cart kept per user. Collections: goods (seed/home.json
- * and seed/shop.json), goods_comments, price_grade, collect_goods {user_id, goods_id}, cart (the
- * lines State.cartLines gives); hot_keywords of seed/shop.json.
+ * (forum's posts) and yellow-page shops (property's yp_shops), the favourite toggle and the cart
+ * kept per user. Collections: goods (seed/home.json and seed/shop.json), goods_comments,
+ * price_grade, collect_goods {user_id, goods_id}, cart (the lines State.cartLines gives);
+ * hot_keywords of seed/shop.json.
  */
 package stubserver;
 
@@ -263,23 +264,28 @@ public final class ShopApi implements StubServer.Api {
 	}
 
 	/**
-	 * URL_SEARCH_RESULT: keywords in goods (types 0, on sale in the community), posts (1) or shops
-	 * (2); paged. An empty keyword finds nothing.
+	 * URL_SEARCH_RESULT: keywords in the community's goods on sale (types 0: name, brief, subhead),
+	 * approved posts (1: title, content) or yellow-page shops (2: name, products, address); paged.
+	 * An empty keyword finds nothing.
 	 */
 	private JsonObject search(Request r, State s) {
 		String k = r.get("keywords").trim();
+		int community = r.getInt("community_id", 0);
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		if (!k.isEmpty()) {
 			int types = r.getInt("types", 0);
 			if (types == 0) {
-				for (JsonObject g : onSale(s, r.getInt("community_id", 0)))
+				for (JsonObject g : onSale(s, community))
 					if (matches(g, k))
 						out.add(g);
+			} else if (types == 1) {
+				for (JsonObject p : s.filter("posts", "community_id", community))
+					if (State.is(p, "ifcheck", "1") && (State.str(p, "title") + State.str(p, "content")).contains(k))
+						out.add(p);
 			} else {
-				for (JsonObject o : s.list(types == 1 ? "posts" : "around_shops"))
-					if (State.str(o, "title").contains(k) || State.str(o, "content").contains(k)
-							|| State.str(o, "products").contains(k))
-						out.add(o);
+				for (JsonObject shop : s.filter("yp_shops", "community_id", community))
+					if ((State.str(shop, "title") + "," + State.str(shop, "products") + "," + State.str(shop, "address")).contains(k))
+						out.add(shop);
 			}
 		}
 		return Reply.ok("", Reply.page(r, copies(out)));

@@ -1,5 +1,6 @@
 package com.rentetec.cang.ui;
 
+import static com.rentetec.cang.TestSupport.login;
 import static com.rentetec.cang.TestSupport.startServer;
 import static com.rentetec.cang.TestSupport.waitUntil;
 import static com.rentetec.cang.ui.ShopScreens.shown;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -72,7 +74,20 @@ public class ShopSearchTest {
 		waitUntil(() -> shown(pager).contains("赣南脐橙"));
 		assertFalse(shown(pager).contains("进口香蕉"));
 		assertTrue(searched("0", "脐橙"));
-		assertTrue(shown(r.findViewById(R.id.page_indicator_interal)).contains("帖子"));
+	}
+
+	@Test
+	public void postsAndShopsTabsShowWhatTheKeywordFindsInTheUsersCommunity() throws Exception {
+		login();
+		Intent result = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
+				.putExtra("flag_keyword", "家常菜");
+		SearchResultActivity r = Robolectric.buildActivity(SearchResultActivity.class, result).setup().get();
+		ViewPager pager = (ViewPager) r.findViewById(R.id.integral_viewPager);
+		waitUntil(() -> shown(pager).contains("阳光家常菜馆开业八折") && shown(pager).contains("没有找到相关内容"));
+		pager.setCurrentItem(2);
+		waitUntil(() -> shown(pager).contains("科技园路1号底商"));
+		assertTrue(searched("2", "家常菜"));
+		assertEquals("1", StubServer.state().calls("search.all").get(0).getAsJsonObject("params").get("community_id").getAsString());
 	}
 
 	@Test
