@@ -215,7 +215,7 @@ public class HomeHeader extends LinearLayout {
         // one progress update, null on failure. onProgressUpdate maps the n-th update to banner,
         // topic and recommended by counting. A request that published no update or two would shift
         // every later section.
-        AsyncTask asyncTask = new AsyncTask<Void, List<Banner>, String>() {
+        AsyncTask<Void, List<Banner>, String> asyncTask = new AsyncTask<Void, List<Banner>, String>() {
 
             // This counts the updates received. It is only touched in onPreExecute and
             // onProgressUpdate, which both run on the main thread.

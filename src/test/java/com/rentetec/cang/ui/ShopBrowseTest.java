@@ -47,6 +47,10 @@ public class ShopBrowseTest {
 		assertTrue(home, home.contains("粮油副食") && home.contains("新品上架") && home.contains("脆甜多汁"));
 		// a goods of another community is not sold here
 		assertFalse(home, home.contains("花生油"));
+		// the B1 banner and the two B3 recommendation tiles
+		AbsListView recommended = (AbsListView) a.findViewById(R.id.gv_recommend);
+		waitUntil(() -> recommended.getChildCount() == 2);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.auto_banner).getVisibility());
 
 		tap(withText(content, "赣南脐橙"));
 		Intent next = shadowOf(a).getNextStartedActivity();
