@@ -2121,15 +2121,15 @@ public final class R {
         public static final int main_content=0x7f0a0735;
         public static final int main_tab_home=0x7f0a0736;
         public static final int main_tab_my=0x7f0a0737;
-        public static final int supermaket_categoryRb=0x7f0a0738;
-        public static final int supermaket_contentLayout=0x7f0a0739;
-        public static final int supermaket_fishionRb=0x7f0a073a;
-        public static final int supermaket_homeRb=0x7f0a073b;
-        public static final int supermaket_tabGroup=0x7f0a073c;
-        public static final int tv_update_cancel=0x7f0a073d;
-        public static final int tv_update_content=0x7f0a073e;
-        public static final int tv_update_ok=0x7f0a073f;
-        public static final int main_tab_property=0x7f0a0740;
+        public static final int main_tab_property=0x7f0a0738;
+        public static final int supermaket_categoryRb=0x7f0a0739;
+        public static final int supermaket_contentLayout=0x7f0a073a;
+        public static final int supermaket_fishionRb=0x7f0a073b;
+        public static final int supermaket_homeRb=0x7f0a073c;
+        public static final int supermaket_tabGroup=0x7f0a073d;
+        public static final int tv_update_cancel=0x7f0a073e;
+        public static final int tv_update_content=0x7f0a073f;
+        public static final int tv_update_ok=0x7f0a0740;
     }
     public static final class integer {
         public static final int default_circle_indicator_orientation=0x7f0c0000;
