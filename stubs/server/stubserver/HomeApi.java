@@ -134,11 +134,10 @@ public final class HomeApi implements StubServer.Api {
 		JsonArray out = new JsonArray();
 		int building = r.getInt("building_id", 0);
 		if (building > 0) {
-			JsonObject b = s.find("buildings", "id", building);
 			for (JsonObject room : s.filter("rooms", "building_id", building)) {
 				JsonObject h = new JsonObject();
 				h.addProperty("id", State.num(room, "id"));
-				h.addProperty("building", State.str(b, "building"));
+				h.addProperty("building", State.str(room, "unit"));
 				h.addProperty("room", State.str(room, "room"));
 				out.add(h);
 			}

@@ -198,7 +198,7 @@ public class PropertyJobsTest {
 		shadowOf(communities).receiveResult(buildings.getIntent(), Activity.RESULT_OK, shadowOf(buildings).getResultIntent());
 		shadowOf(bind).receiveResult(communities.getIntent(), Activity.RESULT_OK, shadowOf(communities).getResultIntent());
 		assertEquals("阳光小区", text(bind, R.id.tv_community));
-		assertEquals("1栋 1栋 102", text(bind, R.id.tv_house));
+		assertEquals("1栋 1单元 102", text(bind, R.id.tv_house));
 		bind.findViewById(R.id.tv_identity).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
 		pickInDialog(2);
