@@ -7,6 +7,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -205,62 +206,57 @@ public final class State {
 
 	/** Sends a 6-digit code to the phone, as the SMS gateway would; returns it. */
 	public synchronized String sendSms(String phone, String types) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		JsonObject m = new JsonObject();
-		m.addProperty("mobile_phone", phone);
-		m.addProperty("code", code);
-		m.addProperty("types", types);
-		m.addProperty("used", false);
-		sms.add(m);
-		return code;
+		return send(sms, "mobile_phone", phone, "types", types);
 	}
 
 	/** The last code sent to the phone, null when none. */
 	public synchronized String smsCode(String phone) {
-		for (int i = sms.size() - 1; i >= 0; i--)
-			if (is(sms.get(i), "mobile_phone", phone))
-				return str(sms.get(i), "code");
-		return null;
+		return lastCode(sms, "mobile_phone", phone);
 	}
 
 	/** True (and the code is used up) when code is the last unused one sent to the phone for types. */
 	public synchronized boolean useSms(String phone, String types, String code) {
-		for (int i = sms.size() - 1; i >= 0; i--) {
-			JsonObject m = sms.get(i);
-			if (!is(m, "mobile_phone", phone) || !is(m, "types", types))
-				continue;
-			if (m.get("used").getAsBoolean() || !is(m, "code", code == null ? "" : code.trim()))
-				return false;
-			m.addProperty("used", true);
-			return true;
-		}
-		return false;
+		return use(sms, "mobile_phone", phone, "types", types, code);
 	}
 
 	/** Mails a 6-digit code to the address for the user; returns it. */
 	public synchronized String sendMail(String email, int userId) {
-		String code = String.format("%06d", random.nextInt(1000000));
-		JsonObject m = new JsonObject();
-		m.addProperty("email", email);
-		m.addProperty("code", code);
-		m.addProperty("user_id", userId);
-		m.addProperty("used", false);
-		mails.add(m);
-		return code;
+		return send(mails, "email", email, "user_id", userId);
 	}
 
 	/** The last code mailed to the address, null when none. */
 	public synchronized String mailCode(String email) {
-		for (int i = mails.size() - 1; i >= 0; i--)
-			if (is(mails.get(i), "email", email))
-				return str(mails.get(i), "code");
-		return null;
+		return lastCode(mails, "email", email);
 	}
 
 	public synchronized boolean useMail(String email, int userId, String code) {
-		for (int i = mails.size() - 1; i >= 0; i--) {
-			JsonObject m = mails.get(i);
-			if (!is(m, "email", email) || !is(m, "user_id", userId))
+		return use(mails, "email", email, "user_id", userId, code);
+	}
+
+	private String send(List<JsonObject> sent, String to, String address, String scopeKey, Object scope) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		JsonObject m = new JsonObject();
+		m.addProperty(to, address);
+		m.addProperty("code", code);
+		m.add(scopeKey, new Gson().toJsonTree(scope));
+		m.addProperty("used", false);
+		sent.add(m);
+		return code;
+	}
+
+	private static String lastCode(List<JsonObject> sent, String to, String address) {
+		for (int i = sent.size() - 1; i >= 0; i--)
+			if (is(sent.get(i), to, address))
+				return str(sent.get(i), "code");
+		return null;
+	}
+
+	/** True (and the code is used up) when code is the last unused one sent to the address for that scope. */
+	private static boolean use(List<JsonObject> sent, String to, String address, String scopeKey, Object scope,
+			String code) {
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			JsonObject m = sent.get(i);
+			if (!is(m, to, address) || !is(m, scopeKey, scope))
 				continue;
 			if (m.get("used").getAsBoolean() || !is(m, "code", code == null ? "" : code.trim()))
 				return false;
