@@ -142,7 +142,7 @@ public final class OrderApi implements StubServer.Api {
 		return out;
 	}
 
-	private static JsonArray payments(State s, String use) {
+	static JsonArray payments(State s, String use) {
 		JsonArray out = new JsonArray();
 		for (JsonObject p : s.list("payments"))
 			if (State.num(p, use) == 1) {
@@ -385,7 +385,7 @@ public final class OrderApi implements StubServer.Api {
 	}
 
 	/** What the app hands the payment way of the order: Alipay or WeChat pay fields, else the order's number. */
-	private static JsonObject payload(State s, JsonObject o) {
+	static JsonObject payload(State s, JsonObject o) {
 		JsonObject p = new JsonObject();
 		p.addProperty("order_id", State.str(o, "order_id"));
 		p.addProperty("order_sn", State.str(o, "order_sn"));

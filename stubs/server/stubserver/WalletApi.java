@@ -58,6 +58,11 @@ public final class WalletApi implements StubServer.Api {
 		routes.put("giftcard.order_list", this::cardOrders);
 		routes.put("giftcard.order_delete", this::deleteCardOrder);
 		routes.put("giftcard.order_detail", this::cardOrderDetail);
+		// The shop's order payment calls also pay card orders (by their pay_sn); other pay logs go
+		// on to the handler already there (the order area's).
+		final StubServer.Handler payInfo = routes.get("order.pay_info"), doPay = routes.get("pay.do_pay");
+		routes.put("order.pay_info", (r, s) -> unpaidCardOrder(r, s) == null ? payInfo.handle(r, s) : cardPayInfo(r, s));
+		routes.put("pay.do_pay", (r, s) -> unpaidCardOrder(r, s) == null ? doPay.handle(r, s) : cardDoPay(r, s));
 	}
 
 	// ---- helpers
@@ -640,7 +645,7 @@ public final class WalletApi implements StubServer.Api {
 		return Reply.legacy(null);
 	}
 
-	/** URL_order_goodCard_detail: the card order as order_info. */
+	/** URL_order_goodCard_detail: the card order as order_info, the cards it bought as card_list. */
 	private JsonObject cardOrderDetail(Request r, State s) {
 		JsonObject user = s.user(r);
 		if (user == null)
@@ -648,13 +653,47 @@ public final class WalletApi implements StubServer.Api {
 		JsonObject o = ownCardOrder(s, user, r.get("id"));
 		if (o == null)
 			return Reply.legacyFail("订单不存在");
-		JsonObject info = new JsonObject();
-		info.addProperty("order_id", State.str(o, "card_id"));
-		info.addProperty("order_sn", State.str(o, "pay_sn"));
-		info.addProperty("order_time", State.str(o, "card_add_time"));
-		info.addProperty("total_fee", State.str(o, "card_amount"));
+		JsonArray cards = new JsonArray();
+		for (JsonObject card : s.filter("gift_cards", "order_id", State.str(o, "card_id"))) {
+			JsonObject c = new JsonObject();
+			for (String k : new String[] { "card_sn", "card_name", "card_amount" })
+				c.addProperty(k, State.str(card, k));
+			c.addProperty("card_password", State.str(card, "card_pass"));
+			cards.add(c);
+		}
 		JsonObject c = new JsonObject();
-		c.add("order_info", info);
+		c.add("order_info", State.copy(o));
+		c.add("card_list", cards);
 		return Reply.legacy(c);
+	}
+
+	/** The user's unpaid card order whose pay_sn the pay_log_id param names, or null. */
+	private static JsonObject unpaidCardOrder(Request r, State s) {
+		JsonObject user = s.user(r);
+		JsonObject o = user == null ? null : s.find("card_orders", "pay_sn", r.get("pay_log_id"));
+		return o != null && State.num(o, "user_id") == uid(user) && State.is(o, "card_payment_state", "0") ? o : null;
+	}
+
+	/** URL_order_pay for a card order: its amount and the online payment ways. */
+	private JsonObject cardPayInfo(Request r, State s) {
+		JsonObject d = new JsonObject();
+		d.addProperty("pay_money", State.str(unpaidCardOrder(r, s), "card_amount"));
+		d.add("payment_list", OrderApi.payments(s, "online"));
+		return Reply.ok("", d);
+	}
+
+	/** URL_payway_dopay for a card order: what the app hands the chosen payment way, which is paid at the provider. */
+	private JsonObject cardDoPay(Request r, State s) {
+		JsonObject o = unpaidCardOrder(r, s);
+		JsonObject pay = s.find("payments", "pay_id", r.get("pay_id"));
+		if (pay == null || State.num(pay, "online") != 1)
+			return Reply.fail("请选择支付方式");
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", State.str(o, "card_id"));
+		order.addProperty("order_sn", State.str(o, "pay_sn"));
+		order.addProperty("pay_log_id", State.str(o, "pay_sn"));
+		order.addProperty("order_amount", State.str(o, "card_amount"));
+		order.addProperty("pay_code", State.str(pay, "pay_code"));
+		return Reply.ok("", OrderApi.payload(s, order));
 	}
 }

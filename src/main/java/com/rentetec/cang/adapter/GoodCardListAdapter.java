@@ -111,7 +111,7 @@ public class GoodCardListAdapter extends BaseAdapter {
             bgLayout=(RelativeLayout)view.findViewById(R.id.item_goodCardList_cardbgLayout);
             logoIv=(ImageView)view.findViewById(R.id.item_goodCardList_cardLogoIv);
             nameTv = (TextView) view.findViewById(R.id.item_goodCardList_cardNameTv);
-            moneyTv = (TextView) view.findViewById(R.id.item_goodCardList_cardNameTv);
+            moneyTv = (TextView) view.findViewById(R.id.item_goodCardList_cardMoneyTv);
             selTv = (TextView) view.findViewById(R.id.item_goodCardList_selectTv);
             balanceTv=(TextView)view.findViewById(R.id.item_goodCardList_balanceTv);
         }

@@ -115,7 +115,8 @@ public class GoodCardOrderActivity extends BaseList2Activity implements
 		if (gInfo == null) {
 			return;
 		}
-		if ("1".equals(gInfo.getCard_payment_state())) {
+		if ("0".equals(gInfo.getCard_payment_state())) {
+			WayPayActivity.invoke(this, gInfo.getPay_sn(), true, gInfo.getCard_id());
 		}
 
 	}

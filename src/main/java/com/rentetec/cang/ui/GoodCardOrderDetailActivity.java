@@ -11,11 +11,13 @@ import com.rentetec.cang.adapter.GoodCODAdapter;
 import com.rentetec.cang.base.BaseActivity;
 import com.rentetec.cang.common.AppUrls;
 import com.rentetec.cang.model.GoodCardInfo;
-import com.rentetec.cang.model.OrderInfo;
+import com.rentetec.cang.model.GoodCardOrderInfo;
+import com.rentetec.cang.utils.DateUtil;
 import com.rentetec.cang.view.ReListView;
 import com.core.framework.net.HttpRequester;
 import com.core.framework.net.NetworkWorker;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,18 @@ public class GoodCardOrderDetailActivity extends BaseActivity{
 						JSONObject obj_content = object.getJSONObject("content");
 						if (obj_content!=null) {
 							Gson gson = new Gson();
-							OrderInfo item = gson.fromJson(obj_content.getString("order_info"), OrderInfo.class);
+							GoodCardOrderInfo item = gson.fromJson(obj_content.getString("order_info"), GoodCardOrderInfo.class);
+							mIDTv.setText("订单号：" + item.getPay_sn());
+							mMoneyTv.setText("¥" + item.getCard_amount());
+							mWayPayTv.setText("支付方式：" + item.getCard_payment_name());
+							mStateTv.setText("1".equals(item.getCard_payment_state()) ? "已支付" : "未支付");
+							mWayPayIDTv.setText("交易号：" + item.getCard_trade_sn());
+							mCreateTimeTv.setText("下单时间：" + DateUtil.stringToDate(item.getCard_add_time()));
+							mPayTimeTv.setText("支付时间：" + DateUtil.stringToDate(item.getCard_payment_time()));
+							List<GoodCardInfo> cards = gson.fromJson(obj_content.getString("card_list"),
+									new TypeToken<List<GoodCardInfo>>() {}.getType());
+							mList.addAll(cards);
+							mAdapter.notifyDataSetChanged();
 						}
 						showSuccess();
 					}else {

@@ -166,8 +166,8 @@ public class MyGoodCardListActivity extends BaseActivity {
 
 	/*查询购物卡余额*/
 	private void getCardBlance(String card_sn,String card_pass) {
-		// Sends card number and password. On success the add dialog is closed, and on failure the
-		// server message is shown.
+		// Sends card number and password. On success the balance is shown in the open add dialog,
+		// and on failure the server message is shown.
 		HttpRequester re=new HttpRequester();
 		re.mParams.put("card_sn", card_sn);
 		re.mParams.put("card_pass", card_pass);
@@ -180,7 +180,7 @@ public class MyGoodCardListActivity extends BaseActivity {
 				try {
 					JSONObject object=new JSONObject(arg1);
 					if(object!=null&&object.getString("status").equals("0")){
-						mAddDialog.dismiss();
+						mBalanceTv.setText("卡内余额：¥"+object.getJSONObject("content").getString("left_money"));
 					}else{
 						Toast.makeText(MyGoodCardListActivity.this, object==null?"":object.getString("message"), Toast.LENGTH_SHORT).show();
 					}

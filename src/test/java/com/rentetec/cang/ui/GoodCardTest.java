@@ -60,6 +60,10 @@ public class GoodCardTest {
 		return StubServer.state().find("gift_cards", "card_id", id);
 	}
 
+	private static JsonObject cardOrder(String id) {
+		return StubServer.state().find("card_orders", "card_id", id);
+	}
+
 	/** The card list, binding a card (a wrong password refused first) and a card's detail. */
 	@Test
 	public void myCardsBindACardAndShowItsDetail() throws Exception {
@@ -77,6 +81,9 @@ public class GoodCardTest {
 		assertNull(card("12").get("user_id"));
 
 		((EditText) d.findViewById(R.id.dialog_goodcard_pwEdt)).setText("121212");
+		d.findViewById(R.id.dialog_goodcard_lookBtn).performClick();
+		waitUntil(() -> "卡内余额：¥100.00".equals(text(d.getWindow().getDecorView(), R.id.dialog_goodcard_lookTv)));
+		assertTrue(d.isShowing());
 		d.findViewById(R.id.dialog_goodcard_okBtn).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_binding_okBtn) != null);
 		assertTrue(!d.isShowing());
@@ -117,6 +124,16 @@ public class GoodCardTest {
 		ListView lv = ((PullListView) a.findViewById(R.id.baseList2_lv)).getRefreshableView();
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
 		assertEquals("未支付", text(row(lv, 0), R.id.item_shopping_stateTv));
+		row(lv, 0).findViewById(R.id.item_shopping_payTv).performClick();
+		Intent pay = shadowOf(a).getNextStartedActivity();
+		assertEquals("GC2024060200002", pay.getStringExtra("pay_log_id"));
+		WayPayActivity p = open(WayPayActivity.class, pay);
+		waitUntil(() -> "¥500.00".equals(text(p.getWindow().getDecorView(), R.id.watPay_moneyTv)));
+		p.findViewById(R.id.watPay_payBtn).performClick();
+		waitUntil(p::isFinishing);
+		assertEquals(0, shadowOf(p).getNextStartedActivity().getIntExtra("state", 1));
+		assertEquals("0", cardOrder("2").get("card_payment_state").getAsString());
+
 		row(lv, 0).findViewById(R.id.item_shopping_cancelTv).performClick();
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == 1);
 		assertEquals("删除订单成功！", ShadowToast.getTextOfLatestToast());
@@ -126,6 +143,15 @@ public class GoodCardTest {
 		row(lv, 0).findViewById(R.id.item_shopping_payTv).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		GoodCardOrderDetailActivity detail = open(GoodCardOrderDetailActivity.class, i);
+		View w = detail.getWindow().getDecorView();
+		waitUntil(() -> text(w, R.id.goodCO_idTv).length() > 0);
+		assertEquals("订单号：GC2024060100001|¥100.00|支付方式：支付宝|已支付|交易号：2024060122001400001",
+				text(w, R.id.goodCO_idTv) + "|" + text(w, R.id.goodCO_moneyTv) + "|" + text(w, R.id.goodCO_wayPayTv)
+						+ "|" + text(w, R.id.goodCO_stateTv) + "|" + text(w, R.id.goodCO_wayPayIDTv));
+		assertTrue(text(w, R.id.goodCO_payTimeTv).startsWith("支付时间：2024-06-01"));
+		ListView cards = (ListView) detail.findViewById(R.id.goodCO_lv);
+		assertEquals(1, cards.getCount());
+		assertEquals("卡号：8800000014", text(row(cards, 0), R.id.item_goodCOD_cardIDTv));
 		detail.findViewById(R.id.goodCO_deleteTv).performClick();
 		waitUntil(detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -136,10 +162,12 @@ public class GoodCardTest {
 	public void pickOneCardFromTheList() throws Exception {
 		ArrayList<GoodCardOrderInfo> cards = new ArrayList<GoodCardOrderInfo>();
 		for (String name : new String[] { "100元购物卡", "200元购物卡" })
-			cards.add(new Gson().fromJson("{card_name:'" + name + "',card_blance:'50.00'}", GoodCardOrderInfo.class));
+			cards.add(new Gson().fromJson("{card_name:'" + name + "',card_amount:'200.00',card_blance:'50.00'}", GoodCardOrderInfo.class));
 		GoodCardListActivity a = open(GoodCardListActivity.class, new Intent().putExtra("MyGoodCardList", cards));
 		ListView lv = (ListView) a.findViewById(R.id.goodCardListMy_lv);
-		assertEquals("卡内余额：¥50.00", text(row(lv, 1), R.id.item_goodCardList_balanceTv));
+		View r = row(lv, 1);
+		assertEquals("200元购物卡|¥200.00|卡内余额：¥50.00", text(r, R.id.item_goodCardList_cardNameTv) + "|"
+				+ text(r, R.id.item_goodCardList_cardMoneyTv) + "|" + text(r, R.id.item_goodCardList_balanceTv));
 		lv.performItemClick(null, 1, 0);
 		lv.performItemClick(null, 1, 0);
 		a.findViewById(R.id.goodCardListMy_okBtn).performClick();
