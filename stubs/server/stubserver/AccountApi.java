@@ -2,7 +2,7 @@
  * Stand-in for the shop's PHP back end (api.php), test code only: users, log-in, registration,
  * SMS/mail codes, profile, push binding, the user's property record and unread messages
  * (gaps/api.md §1, URL_my_property). Collections: users, properties, messages (seed/account.json);
- * it counts the user's orders, cart rows and unread messages for user.info.
+ * it counts the user's orders, cart rows, unused vouchers and unread messages for user.info.
  */
 package stubserver;
 
@@ -51,6 +51,11 @@ public final class AccountApi implements StubServer.Api {
 			if (State.num(m, "is_read") == 0)
 				unread++;
 		o.addProperty("sys_msg_num", unread);
+		int bonus = 0;
+		for (JsonObject b : s.filter("user_bonus", "user_id", id))
+			if (WalletApi.voucherState(b) == 0)
+				bonus++;
+		o.addProperty("bonus_count", String.valueOf(bonus));
 		o.addProperty("is_login", 1);
 		return o;
 	}
@@ -115,7 +120,6 @@ public final class AccountApi implements StubServer.Api {
 		u.addProperty("email", "");
 		u.addProperty("integral", "0");
 		u.addProperty("surplus", "0.00");
-		u.addProperty("bonus_count", "0");
 		u.addProperty("store_id", "0");
 		u.addProperty("store_ifcheck", "0");
 		u.addProperty("bind_community_id", 0);

@@ -449,7 +449,6 @@ public final class WalletApi implements StubServer.Api {
 		bonus.addProperty("bonus_money_formated", "¥" + State.str(type, "type_money"));
 		bonus.addProperty("user_id", uid(user));
 		bonus.addProperty("used", 0);
-		user.addProperty("bonus_count", String.valueOf(State.num(user, "bonus_count") + 1));
 	}
 
 	/** URL_voucher_get: one more voucher of the type, while the user has claims left. */

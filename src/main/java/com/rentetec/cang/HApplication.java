@@ -93,9 +93,11 @@ public class HApplication extends MyApplication {
 		// because that request sends ACCESS_TOKEN.
 		NetworkWorker.getInstance().ACCESS_TOKEN = PreferencesUtils.getString("token");
 		// Stored user info is restored only when the saved login flag is true.
-		if (AppStatic.getInstance().isLogin)
+		if (AppStatic.getInstance().isLogin) {
 			AppStatic.getInstance().setmUserInfo(
 					AppStatic.getInstance().getUser());
+			initCommunity();
+		}
 		AppConfig.DEFAULT_DATABASE = "ypc.db";
 		ShareUtil.initShareData();
 		startService(new Intent(getApplicationContext(), RegionService.class));

@@ -1,17 +1,23 @@
 package com.rentetec.cang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rentetec.cang.ui.GuideActivity;
 import com.rentetec.cang.ui.LaunchActivity;
 import com.rentetec.cang.ui.MainActivity;
+import com.rentetec.cang.ui.UserLoginActivity;
 import com.rentetec.cang.view.BillboardLayout;
 import com.rentetec.cang.view.banner.AutoScollBanner;
 import com.rentetec.cang.view.banner.LoopBannerAdapter;
@@ -22,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -53,6 +59,8 @@ public class StartTest {
 			pager.getChildAt(i).performClick();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		// Back out of the main screen and tap the launcher again: the guide is not shown twice.
+		assertEquals(MainActivity.class.getName(), launch());
 	}
 
 	@Test
@@ -65,6 +73,10 @@ public class StartTest {
 	@Test
 	public void homePageShowsTheCommunityBannersAndNotices() throws Exception {
 		TestSupport.login();
+		// A restart: the process starts with no community, and start-up restores the stored user's.
+		HApplication.getInstance_2().community_id = 0;
+		HApplication.getInstance_2().doBusyTransaction();
+		TestSupport.settle();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final BillboardLayout notices = (BillboardLayout) main.findViewById(R.id.layout_billboard);
 		final AutoScollBanner top = (AutoScollBanner) main.findViewById(R.id.layout_banner_top);
@@ -81,22 +93,30 @@ public class StartTest {
 		return banner.getVisibility() == View.VISIBLE && adapter != null ? adapter.getRealCount() : 0;
 	}
 
+	/** The My tab asks a logged-out user to log in, and shows the My page once the login screen succeeds. */
 	@Test
-	public void myPageShowsTheLoggedOutStateThenTheUsersDataAndCounts() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = controller.get();
+	public void myTabAsksForLoginThenShowsTheUsersDataAndCounts() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.main_tab_my).performClick();
-		TestSupport.waitUntil(() -> true);
-		final TextView name = (TextView) main.findViewById(R.id.f_my_nameTv);
-		assertEquals("未登录", name.getText().toString());
-		assertEquals("待付款", ((TextView) main.findViewById(R.id.f_my_daifukuanTv)).getText().toString());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您还没有登录，请先登录", shadowOf(ask).getMessage().toString());
+		assertNull(main.findViewById(R.id.f_my_nameTv));
 
-		TestSupport.login();
-		controller.pause().resume();
-		TestSupport.waitUntil(() -> "测试用户".equals(name.getText().toString()));
-		assertEquals("50.00", ((TextView) main.findViewById(R.id.f_my_yueTv)).getText().toString());
-		assertEquals("100", ((TextView) main.findViewById(R.id.f_my_pointTv)).getText().toString());
-		TestSupport.waitUntil(() -> "待付款(1)".equals(
-				((TextView) main.findViewById(R.id.f_my_daifukuanTv)).getText().toString()));
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
+		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
+		((EditText) login.findViewById(R.id.edit_usename)).setText("13800000001");
+		((EditText) login.findViewById(R.id.edit_passwrod)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitUntil(login::isFinishing);
+		shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		TestSupport.waitUntil(() -> "待付款(1)".equals(text(main, R.id.f_my_daifukuanTv)));
+		assertEquals("测试用户|50.00|100|2", text(main, R.id.f_my_nameTv) + "|" + text(main, R.id.f_my_yueTv) + "|"
+				+ text(main, R.id.f_my_pointTv) + "|" + text(main, R.id.f_my_voucherTv));
+	}
+
+	private static String text(MainActivity main, int id) {
+		TextView v = (TextView) main.findViewById(id);
+		return v == null ? null : v.getText().toString();
 	}
 }

@@ -97,6 +97,13 @@ public final class TestSupport {
 		return user;
 	}
 
+	/** Makes the next answer of a billing stand-in (PayTask, WXAPIFactory) paid; only tests may. */
+	public static void answerNextPaid(Class<?> billing) throws Exception {
+		Field f = billing.getDeclaredField("nextPaid");
+		f.setAccessible(true);
+		f.setBoolean(null, true);
+	}
+
 	public static UserInfo login() throws Exception {
 		return login("13800000001", "123456");
 	}

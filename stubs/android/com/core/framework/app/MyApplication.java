@@ -25,7 +25,6 @@ public class MyApplication extends Application {
 
 	private final List<Activity> activities = new ArrayList<Activity>();
 	private Activity currentActivity;
-	private Boolean newVersion;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -78,14 +77,12 @@ public class MyApplication extends Application {
 		}
 	}
 
-	/** True on the first start of this version code; the answer stays the same for this run. */
+	/** True when this version code was not stored yet: only the first ask of a version says so. */
 	public synchronized boolean isNewVison() {
-		if (newVersion == null) {
-			SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
-			int code = getVersionCode();
-			newVersion = prefs.getInt(KEY_VERSION, -1) != code;
-			prefs.edit().putInt(KEY_VERSION, code).apply();
-		}
+		SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
+		int code = getVersionCode();
+		boolean newVersion = prefs.getInt(KEY_VERSION, -1) != code;
+		prefs.edit().putInt(KEY_VERSION, code).apply();
 		return newVersion;
 	}
 

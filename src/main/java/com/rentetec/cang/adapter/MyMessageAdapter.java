@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.MessageInfo;
 import com.rentetec.cang.ui.BBSPostsDetailActivity;
+import com.rentetec.cang.utils.DateUtil;
 import com.core.framework.image.image13.Image13lLoader;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class MyMessageAdapter extends BaseAdapter {
 		final MessageInfo info = getItem(position);
 		sett(info.source_user_name, holder.titleTv);
 		sett(info.getContent(), holder.contentTv);
-		sett(info.getCreate_time(), holder.timeTv);
+		sett(DateUtil.stringToDate(info.getCreate_time()), holder.timeTv);
 		// Types "1" gives the comment wording and "2" gives the like wording.
 		if ("1".equals(info.getTypes())) {
 			holder.tvTip.setText("在《" + info.source_title + "》中评论");

@@ -10,18 +10,21 @@ import android.widget.TextView;
 
 import com.rentetec.cang.R;
 import com.rentetec.cang.base.BaseActivity;
+import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.ui.fragment.HomeFragment;
 import com.rentetec.cang.ui.fragment.MyFragment;
 import com.rentetec.cang.ui.fragment.PropertyManagementFragment;
+import com.rentetec.cang.utils.DialogUtils;
 
 /**
- * 主界面：底部的首页、物业、我的标签。
+ * 主界面：底部的首页、物业、我的标签。“我的”要先登录，登录后再显示。
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements DialogUtils.DialogListener {
 
 	/** 设为 true 后回到主界面时切到首页 */
 	public static boolean isBackHome = false;
 
+	private static final int REQUEST_CODE_LOGIN = 1234;
 	private static final int[] TABS = { R.id.main_tab_home, R.id.main_tab_property, R.id.main_tab_my };
 	private static final int[] ICONS = { R.drawable.tab_main_home, R.drawable.tab_main_server,
 			R.drawable.tab_main_user_center };
@@ -56,8 +59,15 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		for (int i = 0; i < TABS.length; i++)
-			if (v.getId() == TABS[i])
+			if (v.getId() == TABS[i] && i == 2 && !AppStatic.getInstance().isLogin)
+				new DialogUtils(this).showLoginDialog(-1);
+			else if (v.getId() == TABS[i])
 				showTab(i);
+	}
+
+	@Override
+	public void dialogRight() {
+		UserLoginActivity.invokeForResult(this, REQUEST_CODE_LOGIN);
 	}
 
 	private void showTab(int index) {
@@ -88,5 +98,7 @@ public class MainActivity extends BaseActivity {
 		if (requestCode == HomeFragment.REQUEST_CODE_SWITCH_COMMUNITY && resultCode == RESULT_OK
 				&& mFragments[0] != null)
 			((HomeFragment) mFragments[0]).onSwitchCommunity();
+		if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK)
+			showTab(2);
 	}
 }

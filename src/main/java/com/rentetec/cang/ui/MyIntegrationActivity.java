@@ -49,10 +49,12 @@ public class MyIntegrationActivity extends BaseListActivity implements LoadState
         setTitleText("", "我的积分", 0, true);
         mListView = (ListView) findViewById(R.id.integration_lv);
         mJifenTv = (TextView) findViewById(R.id.integration_tv);
-        // 积分记录行沿用 PointsUsedAdapter 的获取明细样式
+        // 积分记录行沿用 PointsUsedAdapter：获得的积分用获取明细样式（加 "+"），使用的积分用使用样式（自带 "-"）
         mAdapter = new AbstractListAdapter<Points>(this) {
             public View getView(int position, View convertView, ViewGroup parent) {
-                return new PointsUsedAdapter(mContext, mList).getView(position, convertView, parent);
+                PointsUsedAdapter row = new PointsUsedAdapter(mContext, mList);
+                row.setType(mList.get(position).getPay_points().startsWith("-") ? 1 : 0);
+                return row.getView(position, convertView, parent);
             }
         };
         mListView.setAdapter(mAdapter);

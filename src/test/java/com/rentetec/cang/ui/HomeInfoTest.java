@@ -151,6 +151,7 @@ public class HomeInfoTest {
 		TestSupport.waitUntil(() -> lv.getAdapter().getCount() >= 2);
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("在《小区周末跳蚤市场》中评论", text(row, R.id.item_mymessage_who));
+		assertTrue(text(row, R.id.item_mymessage_timeTv).matches("2023-11-1\\d \\d\\d:\\d\\d"));
 		row.performClick();
 		Intent post = shadowOf(a).getNextStartedActivity();
 		assertEquals(BBSPostsDetailActivity.class.getName(), post.getComponent().getClassName());

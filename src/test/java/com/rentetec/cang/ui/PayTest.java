@@ -72,7 +72,7 @@ public class PayTest {
 
 	@Test
 	public void aPaidAnswerShowsTheAmountAndLeadsToTheOrder() throws Exception {
-		PayTask.answerNextPaid();
+		TestSupport.answerNextPaid(PayTask.class);
 		Intent next = payWith(payOrder1(), 0);
 		assertEquals(1, next.getIntExtra("state", 0));
 		Activity r = Robolectric.buildActivity(RechargeSuccessActivity.class, next).setup().get();
@@ -103,7 +103,7 @@ public class PayTest {
 		assertEquals(0, next.getIntExtra("state", 1));
 		assertEquals("支付已取消", next.getStringExtra("detail"));
 
-		WXAPIFactory.answerNextPaid();
+		TestSupport.answerNextPaid(WXAPIFactory.class);
 		next = weChatPay(payOrder1());
 		assertEquals(1, next.getIntExtra("state", 0));
 		assertEquals("支付成功", next.getStringExtra("detail"));

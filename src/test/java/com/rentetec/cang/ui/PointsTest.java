@@ -185,5 +185,8 @@ public class PointsTest {
 		MyIntegrationActivity a = open(MyIntegrationActivity.class, null);
 		waitUntil(() -> text(a, R.id.integration_tv).equals("100"));
 		assertEquals(3, a.mAdapter.getCount());
+		ListView lv = (ListView) a.findViewById(R.id.integration_lv);
+		assertEquals("-20", ((TextView) a.mAdapter.getView(0, null, lv).findViewById(R.id.item_points_used_moneyTv)).getText().toString());
+		assertEquals("+40", ((TextView) a.mAdapter.getView(1, null, lv).findViewById(R.id.item_points_detail_moneyTv)).getText().toString());
 	}
 }

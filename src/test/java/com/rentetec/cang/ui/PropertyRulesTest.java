@@ -135,7 +135,7 @@ public class PropertyRulesTest {
 		final WayPayActivity pay = next(order, WayPayActivity.class);
 		ListView ways = (ListView) pay.findViewById(R.id.watPay_lv);
 		ways.performItemClick(ways.getAdapter().getView(1, null, ways), 1, 1);
-		WXAPIFactory.answerNextPaid();
+		TestSupport.answerNextPaid(WXAPIFactory.class);
 		pay.findViewById(R.id.watPay_payBtn).performClick();
 		// WeChat comes back to the app's pay-result screen, which tells the waiting screen
 		PropertyJobsTest.nextOf(pay, com.rentetec.cang.wxapi.WXPayEntryActivity.class);

@@ -127,7 +127,7 @@ public class WalletTest {
 		assertEquals("50.00", user().get("surplus").getAsString());
 		assertNull(shadowOf(a).getNextStartedActivity());
 
-		PayTask.answerNextPaid();
+		TestSupport.answerNextPaid(PayTask.class);
 		a.findViewById(R.id.rcBOnLine_okBtn).performClick();
 		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
 		RechargeSuccessActivity s = next(a, RechargeSuccessActivity.class);

@@ -1,8 +1,8 @@
 // Stands in for the WeChat open SDK's com.tencent.mm.opensdk.openapi.WXAPIFactory. No WeChat app and
 // no connection: a request is answered at once, as WeChat answers, by starting the app's screen for
 // it -- a sign-in <package>.wxapi.WXEntryActivity with the answer that the user cancelled, a payment
-// (billing stand-in) <package>.wxapi.WXPayEntryActivity with the answer that it was not paid. Only
-// test code may make the next payment answer paid, with answerNextPaid().
+// (billing stand-in) <package>.wxapi.WXPayEntryActivity with the answer that it was not paid. Nothing
+// here sets nextPaid: only test code may make the next payment answer paid.
 package com.tencent.mm.opensdk.openapi;
 
 import android.app.Activity;
@@ -22,12 +22,8 @@ public class WXAPIFactory {
 	private static final String EXTRA_STATE = "_wxapi_stand_in_state";
 	private static final String EXTRA_PREPAY_ID = "_wxapi_stand_in_prepayid";
 
+	/** Set by test code only: the next payment answers paid, later ones unpaid again. */
 	private static volatile boolean nextPaid;
-
-	/** Test code only: the next payment answers paid, later ones unpaid again. */
-	public static void answerNextPaid() {
-		nextPaid = true;
-	}
 
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
