@@ -151,7 +151,8 @@ public final class MoreApi implements StubServer.Api {
 
 	/**
 	 * URL_order_refound_list: the user's after-sales requests, newest first, paged (OrderInfo2
-	 * rows: store_info with the refund's state, items = the order's goods).
+	 * rows: store_info with the refund's state and time and the order's sn, items = the order's
+	 * goods).
 	 */
 	private JsonObject refunds(Request r, State s) {
 		JsonObject u = s.user(r);
@@ -162,9 +163,10 @@ public final class MoreApi implements StubServer.Api {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		for (JsonObject f : mine) {
 			JsonObject info = new JsonObject();
-			for (String k : new String[] { "store_id", "store_name", "store_goods_total", "seller_state", "refund_state", "return_type", "refund_amount" })
+			for (String k : new String[] { "store_id", "store_name", "store_goods_total", "seller_state", "refund_state", "return_type", "refund_amount", "add_time" })
 				info.addProperty(k, State.str(f, k));
 			JsonObject order = s.find("orders", "order_id", State.num(f, "order_id"));
+			info.addProperty("order_sn", State.str(order, "order_sn"));
 			JsonObject row = new JsonObject();
 			row.add("store_info", info);
 			row.add("items", order != null && order.has("goods") ? order.get("goods").deepCopy() : new JsonArray());

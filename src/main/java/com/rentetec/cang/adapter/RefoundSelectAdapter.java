@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.OrderInfo2;
+import com.rentetec.cang.utils.DateUtil;
 
 import java.util.List;
 
@@ -29,12 +30,12 @@ public class RefoundSelectAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 10;
+        return mList == null ? 0 : mList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return mList.get(position);
     }
 
     @Override
@@ -54,6 +55,15 @@ public class RefoundSelectAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        OrderInfo2.Store_info info = mList.get(position).getStore_info();
+        holder.titleTv.setText(info.getStore_name());
+        holder.idTv.setText("订单号：" + info.getOrder_sn());
+        // refund_state 1 处理中, 2 待管理员处理, 3 已完成; return_type 1 不用退货, 2 需要退货.
+        String state = info.getRefund_state();
+        holder.stateTv.setText("1".equals(state) ? "处理中" : "2".equals(state) ? "待管理员处理"
+                : "3".equals(state) ? "已完成" : "");
+        holder.typeTv.setText("2".equals(info.getReturn_type()) ? "退货退款" : "仅退款");
+        holder.timev.setText(DateUtil.stringToDate(info.getAdd_time()));
         return convertView;
     }
 

@@ -28,6 +28,16 @@ public class OrderInfo2 implements Serializable {
 		private String refund_amount; // 售后金额
 		private String pay_message; // 留言
 		private String store_name; //店铺的名称
+		private String order_sn; // 订单号
+		private String add_time; // 申请时间
+
+		public String getOrder_sn() {
+			return order_sn;
+		}
+
+		public String getAdd_time() {
+			return add_time;
+		}
 
 		public String getStore_name() {
 			return store_name;

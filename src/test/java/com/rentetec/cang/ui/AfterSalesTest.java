@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,10 @@ import com.google.gson.JsonObject;
 import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.R;
 import com.rentetec.cang.model.GoodInfo;
+import com.rentetec.cang.utils.DateUtil;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +58,22 @@ public class AfterSalesTest {
 		JsonObject sent = StubServer.state().calls("order.list").get(0).getAsJsonObject("params");
 		assertEquals("10|1|finished", sent.get("length").getAsString() + "|" + sent.get("curpage").getAsString() + "|"
 				+ sent.get("state").getAsString());
+	}
+
+	@Test
+	public void refundProgressListsTheUsersRefunds() throws Exception {
+		RefoundSelectActivity a = Robolectric.buildActivity(RefoundSelectActivity.class).setup().get();
+		ListView lv = ((PullListView) a.findViewById(R.id.baseList2_lv)).getRefreshableView();
+		List<JsonObject> mine = StubServer.state().filter("refunds", "user_id", 1);
+		a.refreshData(); // what the user's pull-to-refresh calls
+		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == mine.size());
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		StringBuilder texts = new StringBuilder();
+		for (int id : new int[] { R.id.item_refound_titleTv, R.id.item_refound_idTv, R.id.item_refound_stateTv,
+				R.id.item_refound_typeTv, R.id.item_refound_timeTv })
+			texts.append(((TextView) row.findViewById(id)).getText()).append('|');
+		assertEquals("阳光生鲜店|订单号：2024060200002|处理中|仅退款|"
+				+ DateUtil.stringToDate(mine.get(0).get("add_time").getAsString()) + "|", texts.toString());
 	}
 
 	@Test
