@@ -103,6 +103,7 @@ public class StartTest {
 		assertNull(main.findViewById(R.id.f_my_nameTv));
 
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent toLogin = shadowOf(main).getNextStartedActivityForResult().intent;
 		final UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, toLogin).setup().get();
 		((EditText) login.findViewById(R.id.edit_usename)).setText("13800000001");

@@ -41,7 +41,7 @@ public class EstateMessagesTest {
 	static WriteLiuyanActivity writeScreen() throws Exception {
 		WriteLiuyanActivity w = Robolectric.buildActivity(WriteLiuyanActivity.class).setup().get();
 		TestSupport.waitUntil(() -> w.findViewById(R.id.writeLy_whyTv).isShown() && !StubServer.state().calls("feedback.msg_form").isEmpty());
-		TestSupport.waitUntil(() -> true);
+		TestSupport.settle();
 		return w;
 	}
 
