@@ -56,8 +56,8 @@ public class StartApp {
 				TestSupport.waitUntil(() -> true);
 				Thread.sleep(500);
 				TestSupport.waitUntil(() -> true);
-				System.out.println("-- My tab");
-				show(screen);
+				android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				System.out.println("-- My tab: " + (ask == null ? "" : shadowOf(ask).getMessage()));
 				break;
 			}
 		}
