@@ -61,8 +61,14 @@ public final class WalletApi implements StubServer.Api {
 		// The shop's order payment calls also pay card orders (by their pay_sn); other pay logs go
 		// on to the handler already there (the order area's).
 		final StubServer.Handler payInfo = routes.get("order.pay_info"), doPay = routes.get("pay.do_pay");
-		routes.put("order.pay_info", (r, s) -> unpaidCardOrder(r, s) == null ? payInfo.handle(r, s) : cardPayInfo(r, s));
-		routes.put("pay.do_pay", (r, s) -> unpaidCardOrder(r, s) == null ? doPay.handle(r, s) : cardDoPay(r, s));
+		routes.put("order.pay_info", (r, s) -> {
+			JsonObject o = unpaidCardOrder(r, s);
+			return o == null ? payInfo.handle(r, s) : cardPayInfo(s, o);
+		});
+		routes.put("pay.do_pay", (r, s) -> {
+			JsonObject o = unpaidCardOrder(r, s);
+			return o == null ? doPay.handle(r, s) : cardDoPay(r, s, o);
+		});
 	}
 
 	// ---- helpers
@@ -673,17 +679,16 @@ public final class WalletApi implements StubServer.Api {
 		return o != null && State.num(o, "user_id") == uid(user) && State.is(o, "card_payment_state", "0") ? o : null;
 	}
 
-	/** URL_order_pay for a card order: its amount and the online payment ways. */
-	private JsonObject cardPayInfo(Request r, State s) {
+	/** URL_order_pay for the unpaid card order o: its amount and the online payment ways. */
+	private static JsonObject cardPayInfo(State s, JsonObject o) {
 		JsonObject d = new JsonObject();
-		d.addProperty("pay_money", State.str(unpaidCardOrder(r, s), "card_amount"));
+		d.addProperty("pay_money", State.str(o, "card_amount"));
 		d.add("payment_list", OrderApi.payments(s, "online"));
 		return Reply.ok("", d);
 	}
 
-	/** URL_payway_dopay for a card order: what the app hands the chosen payment way, which is paid at the provider. */
-	private JsonObject cardDoPay(Request r, State s) {
-		JsonObject o = unpaidCardOrder(r, s);
+	/** URL_payway_dopay for the unpaid card order o: what the app hands the chosen payment way, which is paid at the provider. */
+	private static JsonObject cardDoPay(Request r, State s, JsonObject o) {
 		JsonObject pay = s.find("payments", "pay_id", r.get("pay_id"));
 		if (pay == null || State.num(pay, "online") != 1)
 			return Reply.fail("请选择支付方式");
