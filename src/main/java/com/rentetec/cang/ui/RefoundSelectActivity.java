@@ -35,6 +35,7 @@ public class RefoundSelectActivity extends BaseList2Activity
 		mList = new ArrayList<OrderInfo2>();
 		mAdapter = new RefoundSelectAdapter(this, mList);
 		mListView.setAdapter(mAdapter);
+		refreshData();
 	}
 
 	@Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,9 +65,9 @@ public class AfterSalesTest {
 	@Test
 	public void refundProgressListsTheUsersRefunds() throws Exception {
 		RefoundSelectActivity a = Robolectric.buildActivity(RefoundSelectActivity.class).setup().get();
-		ListView lv = ((PullListView) a.findViewById(R.id.baseList2_lv)).getRefreshableView();
+		PullListView pull = (PullListView) a.findViewById(R.id.baseList2_lv);
+		ListView lv = pull.getRefreshableView();
 		List<JsonObject> mine = StubServer.state().filter("refunds", "user_id", 1);
-		a.refreshData(); // what the user's pull-to-refresh calls
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == mine.size());
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		StringBuilder texts = new StringBuilder();
@@ -74,6 +76,14 @@ public class AfterSalesTest {
 			texts.append(((TextView) row.findViewById(id)).getText()).append('|');
 		assertEquals("阳光生鲜店|订单号：2024060200002|处理中|仅退款|"
 				+ DateUtil.stringToDate(mine.get(0).get("add_time").getAsString()) + "|", texts.toString());
+		// The seller moves it on; pulling the list down asks again and shows the new state.
+		mine.get(0).addProperty("refund_state", "2");
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
+				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		waitUntil(() -> "待管理员处理".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+				.findViewById(R.id.item_refound_stateTv)).getText().toString()));
 	}
 
 	@Test
