@@ -121,6 +121,7 @@ public class ForumTest {
 		// The list's own like goes to the server once too.
 		row(list, 0).findViewById(R.id.iv_click_good).performClick();
 		TestSupport.waitUntil(() -> post(list, 0).good_num == 1);
+		ShadowToast.reset(); // so the wait below sees the list's own reply, not the detail's toast
 		row(list, 0).findViewById(R.id.iv_click_good).performClick();
 		TestSupport.waitUntil(() -> "您已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, count("post_likes", "bbs_id", 2));
