@@ -116,8 +116,7 @@ public class EstateMessagesTest {
 		synchronized (StubServer.state()) {
 			my = Robolectric.buildActivity(MyLiuyanActivity.class).setup().get();
 		}
-		TestSupport.waitUntil(() -> !StubServer.state().calls("feedback.msg_list").isEmpty());
-		TestSupport.waitUntil(() -> true);
+		TestSupport.settle();
 		assertEquals(0, ForumTest.page(my, R.id.myLiuyan_viewPager, 0).getCount());
 		my.findViewById(R.id.myLiuyan_tv3).performClick();
 		TestSupport.waitUntil(() -> ForumTest.page(my, R.id.myLiuyan_viewPager, 2).getCount() == 1);

@@ -39,8 +39,7 @@ public class MerchantTest {
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
 		T a = Robolectric.buildActivity(screen, intent).setup().get();
-		TestSupport.waitUntil(() -> !StubServer.state().calls("merchant.apply_info").isEmpty());
-		TestSupport.waitUntil(() -> true);
+		TestSupport.settle();
 		return a;
 	}
 

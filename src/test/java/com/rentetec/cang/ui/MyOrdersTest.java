@@ -145,7 +145,7 @@ public class MyOrdersTest {
 				.findViewById(R.id.item_ordermanager_title_stateTv)).getText().toString()));
 
 		a.findViewById(R.id.orderDetail_leftTv).performClick();
-		TestSupport.waitUntil(() -> true);
+		TestSupport.settle();
 		assertEquals(1, StubServer.state().calls("order.cancel").size());
 	}
 
