@@ -386,14 +386,23 @@ public final class OrderApi implements StubServer.Api {
 
 	/** What the app hands the payment way of the order: Alipay or WeChat pay fields, else the order's number. */
 	static JsonObject payload(State s, JsonObject o) {
+		return gateway(s, State.str(o, "pay_code"), State.str(o, "order_id"), State.str(o, "order_sn"),
+				"订单" + State.str(o, "order_sn"), State.str(o, "pay_log_id"), State.str(o, "order_amount"));
+	}
+
+	/**
+	 * What the app hands the payment way, for a shop order, a recharge or a fee order: the order's id and number, and
+	 * Alipay's fields for alipay or WeChat pay's for wxpay; other ways get no gateway fields.
+	 */
+	static JsonObject gateway(State s, String code, String orderId, String orderSn, String subject, String tradeNo,
+			String price) {
 		JsonObject p = new JsonObject();
-		p.addProperty("order_id", State.str(o, "order_id"));
-		p.addProperty("order_sn", State.str(o, "order_sn"));
-		String code = State.str(o, "pay_code");
+		p.addProperty("order_id", orderId);
+		p.addProperty("order_sn", orderSn);
 		if (code.equals("alipay")) {
-			p.addProperty("subject", "订单" + State.str(o, "order_sn"));
-			p.addProperty("out_trade_no", State.str(o, "pay_log_id"));
-			p.addProperty("price", State.str(o, "order_amount"));
+			p.addProperty("subject", subject);
+			p.addProperty("out_trade_no", tradeNo);
+			p.addProperty("price", price);
 			p.addProperty("return_url", s.host + "/api.php?method=pay.notify");
 		} else if (code.equals("wxpay")) {
 			p.addProperty("return_code", "SUCCESS");
@@ -401,8 +410,8 @@ public final class OrderApi implements StubServer.Api {
 			p.addProperty("return_msg", "OK");
 			p.addProperty("appid", "wx0000000000000000");
 			p.addProperty("mch_id", "1000000000");
-			p.addProperty("nonce_str", Integer.toHexString(State.str(o, "order_sn").hashCode()));
-			p.addProperty("prepay_id", "wx" + State.str(o, "pay_log_id"));
+			p.addProperty("nonce_str", Integer.toHexString(orderSn.hashCode()));
+			p.addProperty("prepay_id", "wx" + tradeNo);
 			p.addProperty("trade_type", "APP");
 			p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			p.addProperty("sign", Integer.toHexString(p.toString().hashCode()).toUpperCase());

@@ -313,32 +313,13 @@ public final class PropertyApi implements StubServer.Api {
 			d.addProperty("order_id", State.str(o, "id"));
 			return Reply.ok("支付成功", d);
 		}
-		return Reply.ok("", payload(o, pay));
+		return Reply.ok("", payload(s, o, pay));
 	}
 
 	/** The gateway's payload for the order: Alipay's or WeChat pay's fields. */
-	private static JsonObject payload(JsonObject o, JsonObject pay) {
-		JsonObject d = new JsonObject();
-		d.addProperty("order_id", State.str(o, "id"));
-		d.addProperty("order_sn", State.str(o, "order_sn"));
-		if (State.is(pay, "pay_code", "wxpay")) {
-			d.addProperty("appid", "wx-stand-in");
-			d.addProperty("mch_id", "1000000001");
-			d.addProperty("nonce_str", State.str(o, "pay_log_id"));
-			d.addProperty("sign", "stand-in");
-			d.addProperty("prepay_id", "prepay-" + State.str(o, "pay_log_id"));
-			d.addProperty("trade_type", "APP");
-			d.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			d.addProperty("return_code", "SUCCESS");
-			d.addProperty("result_code", "SUCCESS");
-			d.addProperty("return_msg", "OK");
-		} else {
-			d.addProperty("subject", "物业费");
-			d.addProperty("out_trade_no", State.str(o, "pay_log_id"));
-			d.addProperty("price", State.str(o, "order_amount"));
-			d.addProperty("return_url", "/api.php?method=pay.notify");
-		}
-		return d;
+	private static JsonObject payload(State s, JsonObject o, JsonObject pay) {
+		return OrderApi.gateway(s, State.str(pay, "pay_code"), State.str(o, "id"), State.str(o, "order_sn"), "物业费",
+				State.str(o, "pay_log_id"), State.str(o, "order_amount"));
 	}
 
 	/** Marks the order paid: its bills paid, the points taken from the user. */
@@ -481,7 +462,7 @@ public final class PropertyApi implements StubServer.Api {
 			return Reply.fail("请选择支付方式");
 		o.addProperty("pay_id", State.str(pay, "pay_id"));
 		o.addProperty("pay_name", State.str(pay, "pay_name"));
-		return Reply.ok("", payload(o, pay));
+		return Reply.ok("", payload(s, o, pay));
 	}
 
 	// ---- services

@@ -313,27 +313,8 @@ public final class WalletApi implements StubServer.Api {
 		rc.addProperty("pay_code", State.str(pay, "pay_code"));
 		rc.addProperty("paid", 0);
 		s.list("recharges").add(rc);
-		JsonObject p = new JsonObject();
-		p.addProperty("order_id", String.valueOf(id));
-		p.addProperty("order_sn", State.str(rc, "order_sn"));
-		if (State.is(pay, "pay_code", "wxpay")) {
-			p.addProperty("return_code", "SUCCESS");
-			p.addProperty("result_code", "SUCCESS");
-			p.addProperty("return_msg", "OK");
-			p.addProperty("appid", "wx0000000000000000");
-			p.addProperty("mch_id", "1000000000");
-			p.addProperty("nonce_str", Integer.toHexString(State.str(rc, "order_sn").hashCode()));
-			p.addProperty("prepay_id", "wx" + State.str(rc, "order_sn"));
-			p.addProperty("trade_type", "APP");
-			p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			p.addProperty("sign", Integer.toHexString(p.toString().hashCode()).toUpperCase());
-		} else {
-			p.addProperty("subject", "余额充值");
-			p.addProperty("out_trade_no", State.str(rc, "order_sn"));
-			p.addProperty("price", text(m));
-			p.addProperty("return_url", s.host + "/api.php?method=pay.notify");
-		}
-		return Reply.ok("", p);
+		return Reply.ok("", OrderApi.gateway(s, State.str(pay, "pay_code"), String.valueOf(id), State.str(rc, "order_sn"),
+				"余额充值", State.str(rc, "order_sn"), text(m)));
 	}
 
 	/** A shopping card that may still be used: right password, in date, money left; else why not. */
