@@ -2,6 +2,8 @@ package com.rentetec.cang.ui;
 
 import static com.rentetec.cang.TestSupport.login;
 import static com.rentetec.cang.TestSupport.waitUntil;
+import static com.rentetec.cang.ui.PropertyJobsTest.start;
+import static com.rentetec.cang.ui.PropertyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -25,7 +26,6 @@ import com.rentetec.cang.view.pulltorefresh.PullListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,14 +44,6 @@ public class GoodCardTest {
 		login();
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
 	}
@@ -67,7 +59,7 @@ public class GoodCardTest {
 	/** The card list, binding a card (a wrong password refused first) and a card's detail. */
 	@Test
 	public void myCardsBindACardAndShowItsDetail() throws Exception {
-		MyGoodCardListActivity a = open(MyGoodCardListActivity.class, null);
+		MyGoodCardListActivity a = start(MyGoodCardListActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.myGoodCardList_lv);
 		waitUntil(() -> lv.getCount() == 1);
 		assertEquals("卡号：8800000011", text(row(lv, 0), R.id.item_goodCOD_cardIDTv));
@@ -92,7 +84,7 @@ public class GoodCardTest {
 		lv.performItemClick(null, 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals("11", i.getStringExtra("rec_id"));
-		MyGoodCardDetailActivity detail = open(MyGoodCardDetailActivity.class, i);
+		MyGoodCardDetailActivity detail = start(MyGoodCardDetailActivity.class, i);
 		waitUntil(() -> text(detail.getWindow().getDecorView(), R.id.mygcdetail_price1Tv).length() > 0);
 		View w = detail.getWindow().getDecorView();
 		assertEquals("卡号：8800000011", text(w, R.id.mygcdetail_idTv));
@@ -104,7 +96,7 @@ public class GoodCardTest {
 
 	@Test
 	public void buyCardsOfTheChosenCount() throws Exception {
-		GoodCardSpecialActivity a = open(GoodCardSpecialActivity.class, null);
+		GoodCardSpecialActivity a = start(GoodCardSpecialActivity.class, null);
 		ListView lv = (ListView) a.findViewById(R.id.gcSpecial_lv);
 		waitUntil(() -> lv.getCount() == 2);
 		row(lv, 0).findViewById(R.id.item_gcspecial_jiaTv).performClick();
@@ -120,14 +112,14 @@ public class GoodCardTest {
 	/** Cancel the unpaid order from the list; look at the paid one and delete it there. */
 	@Test
 	public void cardOrdersCancelViewAndDelete() throws Exception {
-		GoodCardOrderActivity a = open(GoodCardOrderActivity.class, null);
+		GoodCardOrderActivity a = start(GoodCardOrderActivity.class, null);
 		ListView lv = ((PullListView) a.findViewById(R.id.baseList2_lv)).getRefreshableView();
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
 		assertEquals("未支付", text(row(lv, 0), R.id.item_shopping_stateTv));
 		row(lv, 0).findViewById(R.id.item_shopping_payTv).performClick();
 		Intent pay = shadowOf(a).getNextStartedActivity();
 		assertEquals("GC2024060200002", pay.getStringExtra("pay_log_id"));
-		WayPayActivity p = open(WayPayActivity.class, pay);
+		WayPayActivity p = start(WayPayActivity.class, pay);
 		waitUntil(() -> "¥500.00".equals(text(p.getWindow().getDecorView(), R.id.watPay_moneyTv)));
 		p.findViewById(R.id.watPay_payBtn).performClick();
 		waitUntil(p::isFinishing);
@@ -142,7 +134,7 @@ public class GoodCardTest {
 		assertEquals("查看", text(row(lv, 0), R.id.item_shopping_payTv));
 		row(lv, 0).findViewById(R.id.item_shopping_payTv).performClick();
 		Intent i = shadowOf(a).getNextStartedActivity();
-		GoodCardOrderDetailActivity detail = open(GoodCardOrderDetailActivity.class, i);
+		GoodCardOrderDetailActivity detail = start(GoodCardOrderDetailActivity.class, i);
 		View w = detail.getWindow().getDecorView();
 		waitUntil(() -> text(w, R.id.goodCO_idTv).length() > 0);
 		assertEquals("订单号：GC2024060100001|¥100.00|支付方式：支付宝|已支付|交易号：2024060122001400001",
@@ -163,7 +155,7 @@ public class GoodCardTest {
 		ArrayList<GoodCardOrderInfo> cards = new ArrayList<GoodCardOrderInfo>();
 		for (String name : new String[] { "100元购物卡", "200元购物卡" })
 			cards.add(new Gson().fromJson("{card_name:'" + name + "',card_amount:'200.00',card_blance:'50.00'}", GoodCardOrderInfo.class));
-		GoodCardListActivity a = open(GoodCardListActivity.class, new Intent().putExtra("MyGoodCardList", cards));
+		GoodCardListActivity a = start(GoodCardListActivity.class, new Intent().putExtra("MyGoodCardList", cards));
 		ListView lv = (ListView) a.findViewById(R.id.goodCardListMy_lv);
 		View r = row(lv, 1);
 		assertEquals("200元购物卡|¥200.00|卡内余额：¥50.00", text(r, R.id.item_goodCardList_cardNameTv) + "|"

@@ -2,6 +2,9 @@ package com.rentetec.cang.ui;
 
 import static com.rentetec.cang.TestSupport.login;
 import static com.rentetec.cang.TestSupport.waitUntil;
+import static com.rentetec.cang.ui.PropertyJobsTest.next;
+import static com.rentetec.cang.ui.PropertyJobsTest.start;
+import static com.rentetec.cang.ui.PropertyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +24,6 @@ import com.rentetec.cang.view.pulltorefresh.PullListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,27 +41,13 @@ public class PointsTest {
 		login();
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static JsonObject user() {
 		return StubServer.state().user(1);
 	}
 
 	@Test
 	public void mallShowsMyPointsAndTheGiftsTwoARow() throws Exception {
-		ScoreMallActivity a = open(ScoreMallActivity.class, null);
+		ScoreMallActivity a = start(ScoreMallActivity.class, null);
 		waitUntil(() -> a.mAdapter.getList().size() == 3);
 		assertEquals(2, a.mAdapter.getCount());
 		assertEquals("100", text(a, R.id.tv_score_jifen));
@@ -71,7 +59,7 @@ public class PointsTest {
 
 	@Test
 	public void giftShowsItsPointsAndTheTotalOfTheQuantity() throws Exception {
-		ScoreGoodsDetailActivity a = open(ScoreGoodsDetailActivity.class,
+		ScoreGoodsDetailActivity a = start(ScoreGoodsDetailActivity.class,
 				new Intent().putExtra("flag_good_id", 1));
 		waitUntil(() -> text(a, R.id.tv_good_title).equals("保温杯"));
 		assertEquals("50", text(a, R.id.tv_price_total));
@@ -91,7 +79,7 @@ public class PointsTest {
 
 		order.findViewById(R.id.layout_address).performClick();
 		Intent pick = shadowOf(order).getNextStartedActivity();
-		AddressListOrderActivity list = open(AddressListOrderActivity.class, pick);
+		AddressListOrderActivity list = start(AddressListOrderActivity.class, pick);
 		ListView lv = ((PullListView) list.findViewById(R.id.myRA_pLv)).getRefreshableView();
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
 		lv.performItemClick(null, lv.getHeaderViewsCount() + 1, 0);
@@ -126,7 +114,7 @@ public class PointsTest {
 	}
 
 	private ScoreOrderActivity orderForm(int goodsId, int count) throws Exception {
-		ScoreGoodsDetailActivity d = open(ScoreGoodsDetailActivity.class, new Intent().putExtra("flag_good_id", goodsId));
+		ScoreGoodsDetailActivity d = start(ScoreGoodsDetailActivity.class, new Intent().putExtra("flag_good_id", goodsId));
 		waitUntil(() -> text(d, R.id.tv_good_title).length() > 0);
 		for (int i = 1; i < count; i++)
 			d.findViewById(R.id.btn_add).performClick();
@@ -137,7 +125,7 @@ public class PointsTest {
 
 	@Test
 	public void rebateTicketsOpenTheirDetail() throws Exception {
-		RebateActivity a = open(RebateActivity.class, null);
+		RebateActivity a = start(RebateActivity.class, null);
 		waitUntil(() -> a.mAdapter.getList().size() == 2);
 		ListView lv = a.mListView;
 		lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).findViewById(R.id.btn_get_now).performClick();
@@ -149,7 +137,7 @@ public class PointsTest {
 	/** Usable coupons are the unused vouchers, unusable ones the expired. */
 	@Test
 	public void rebateCouponsListUsableAndUnusableVouchers() throws Exception {
-		RebateSelectActivity a = open(RebateSelectActivity.class, null);
+		RebateSelectActivity a = start(RebateSelectActivity.class, null);
 		List<Fragment> pages = a.getSupportFragmentManager().getFragments();
 		assertEquals(2, pages.size());
 		ListView usable = rows(pages.get(0)), unusable = rows(pages.get(1));
@@ -165,7 +153,7 @@ public class PointsTest {
 
 	@Test
 	public void myPointsListEarnedAndUsedPoints() throws Exception {
-		MyPointsActivity a = open(MyPointsActivity.class, null);
+		MyPointsActivity a = start(MyPointsActivity.class, null);
 		ListView lv = ((PullListView) a.findViewById(R.id.mypoint_pointLv)).getRefreshableView();
 		waitUntil(() -> lv.getCount() - lv.getHeaderViewsCount() == 2);
 		assertEquals("100", text(a, R.id.mypoint_pointTv));
@@ -182,7 +170,7 @@ public class PointsTest {
 
 	@Test
 	public void olderPointsListShowsTheTotal() throws Exception {
-		MyIntegrationActivity a = open(MyIntegrationActivity.class, null);
+		MyIntegrationActivity a = start(MyIntegrationActivity.class, null);
 		waitUntil(() -> text(a, R.id.integration_tv).equals("100"));
 		assertEquals(3, a.mAdapter.getCount());
 		ListView lv = (ListView) a.findViewById(R.id.integration_lv);

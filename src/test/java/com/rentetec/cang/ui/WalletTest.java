@@ -2,6 +2,9 @@ package com.rentetec.cang.ui;
 
 import static com.rentetec.cang.TestSupport.login;
 import static com.rentetec.cang.TestSupport.waitUntil;
+import static com.rentetec.cang.ui.PropertyJobsTest.next;
+import static com.rentetec.cang.ui.PropertyJobsTest.start;
+import static com.rentetec.cang.ui.PropertyJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -29,7 +31,6 @@ import com.rentetec.cang.view.pulltorefresh.PullListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,32 +49,14 @@ public class WalletTest {
 		login();
 	}
 
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/**
 	 * Opens a screen that asks for its pages' lists in onCreate, holding the stand-in's replies
 	 * until the pager has made the pages (on a phone the first layout comes long before a reply).
 	 */
 	private static <T extends Activity> T openLaidOut(Class<T> c) {
 		synchronized (StubServer.state()) {
-			return open(c, null);
+			return start(c, null);
 		}
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(c.getName(), i.getComponent().getClassName());
-		return open(c, i);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static JsonObject user() {
@@ -96,7 +79,7 @@ public class WalletTest {
 
 	@Test
 	public void balanceShowsTheUsersMoneyAndOpensItsDetails() {
-		MyBalanceActivity a = open(MyBalanceActivity.class, null);
+		MyBalanceActivity a = start(MyBalanceActivity.class, null);
 		assertEquals("50.00", text(a, R.id.myBalance_balanceTv));
 		a.findViewById(R.id.myBalance_balanceDetailTv).performClick();
 		assertEquals(MyBalanceDetailActivity.class.getName(),
@@ -106,7 +89,7 @@ public class WalletTest {
 	/** Balance -> recharge -> Alipay -> 200 yuan: the payment answers unpaid, the balance stays. */
 	@Test
 	public void onlineRechargeLeavesTheBalanceUntilPaid() throws Exception {
-		MyBalanceActivity b = open(MyBalanceActivity.class, null);
+		MyBalanceActivity b = start(MyBalanceActivity.class, null);
 		b.findViewById(R.id.myBalance_rechargeTv).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_wayList) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -137,7 +120,7 @@ public class WalletTest {
 	@Test
 	public void otherAmountNeedsAnAmountAndUnopenedWaysSaySo() throws Exception {
 		JsonObject upop = StubServer.state().find("payments", "pay_code", "upop");
-		RechargeByOnLineActivity a = open(RechargeByOnLineActivity.class,
+		RechargeByOnLineActivity a = start(RechargeByOnLineActivity.class,
 				new Intent().putExtra("PayInfo", new Gson().fromJson(upop, PayInfo.class)));
 		GridView gv = (GridView) a.findViewById(R.id.rcBOnLine_gv);
 		gv.performItemClick(null, gv.getCount() - 1, 0);
@@ -154,7 +137,7 @@ public class WalletTest {
 	/** Card number and password checked, the card's money moved to the balance: 50 + 100. */
 	@Test
 	public void cardRechargeMovesTheCardMoneyToTheBalance() throws Exception {
-		RechargeByGWKActivity a = open(RechargeByGWKActivity.class, null);
+		RechargeByGWKActivity a = start(RechargeByGWKActivity.class, null);
 		View ok = a.findViewById(R.id.reGWK_okBtn);
 		((EditText) a.findViewById(R.id.reGWK_cardCodeEdt)).setText("8800000012");
 		assertTrue(!ok.isEnabled());
@@ -179,7 +162,7 @@ public class WalletTest {
 	/** A wrong password, an expired card and an emptied card are refused; the balance stays. */
 	@Test
 	public void cardsThatCannotRechargeAreRefused() throws Exception {
-		RechargeByGWKActivity a = open(RechargeByGWKActivity.class, null);
+		RechargeByGWKActivity a = start(RechargeByGWKActivity.class, null);
 		String[][] cases = { { "8800000012", "000000", "卡号或密码错误" }, { "8800000013", "131313", "该购物卡已过期" },
 				{ "8800000002", "654321", "该购物卡余额为0" } };
 		for (String[] c : cases) {
@@ -225,7 +208,7 @@ public class WalletTest {
 	/** Type 1 may be claimed twice and the user holds one: one more, then the limit. */
 	@Test
 	public void claimVouchersUpToTheLimit() throws Exception {
-		VoucherCenterActivity a = open(VoucherCenterActivity.class, null);
+		VoucherCenterActivity a = start(VoucherCenterActivity.class, null);
 		ListView lv = ((PullListView) a.findViewById(R.id.voucherCenter__lv)).getRefreshableView();
 		waitUntil(() -> rows(lv) == 3);
 		row(lv, 0).findViewById(R.id.item_myvoucher_stateTv).performClick();
@@ -242,7 +225,7 @@ public class WalletTest {
 
 	@Test
 	public void addVoucherByCode() throws Exception {
-		AddVoucherActivity a = open(AddVoucherActivity.class, null);
+		AddVoucherActivity a = start(AddVoucherActivity.class, null);
 		((EditText) a.findViewById(R.id.addVoucher_idEdt)).setText("VC20240001");
 		a.findViewById(R.id.addVoucher_okTv).performClick();
 		waitUntil(a::isFinishing);
