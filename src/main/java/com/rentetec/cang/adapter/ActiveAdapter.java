@@ -49,11 +49,16 @@ public class ActiveAdapter extends BaseAdapter {
 		ivPic = (ImageView) convertView.findViewById(R.id.iv_pic);
 		AdList info = getItem(position);
 		ViewGroup.LayoutParams lp = ivPic.getLayoutParams();
-		// 没有宽高时保持布局给的高度
+		if (convertView.getTag(R.id.iv_pic) == null) {
+			convertView.setTag(R.id.iv_pic, lp.height);
+		}
+		// 没有宽高时恢复布局给的高度
 		if (info.getW() > 0 && info.getH() > 0) {
 			lp.height = mContext.getResources().getDisplayMetrics().widthPixels * info.getH() / info.getW();
-			ivPic.setLayoutParams(lp);
+		} else {
+			lp.height = (Integer) convertView.getTag(R.id.iv_pic);
 		}
+		ivPic.setLayoutParams(lp);
 		Image13lLoader.getInstance().loadImage(info.getImg(), ivPic);
 		return convertView;
 	}
