@@ -106,6 +106,7 @@ public class BBSListAdapter extends AbstractListAdapter<Posts> {
 		holder.tvDate.setText(posts.create_time);
 		holder.tvContent.setText(posts.content);
 		holder.tvGoodCount.setText("" + posts.good_num);
+		holder.tvGoodCount.setTag(posts.id);
 
 		holder.ivClickGood
 				.setImageResource(posts.is_praise == 1 ? R.drawable.ic_click_good_checked1
@@ -180,13 +181,13 @@ public class BBSListAdapter extends AbstractListAdapter<Posts> {
 						// 列表可能已刷新，只在条目未变时更新
 						if (position < getCount()
 								&& mList.get(position).id.equals(id)) {
-							// The new count is the displayed text plus one, not good_num plus one.
-							// For example, a shown "12" becomes 13.
-							mList.get(position).good_num = Integer
-									.valueOf(tv.getText().toString()) + 1;
+							// The new count is good_num plus one. For example, 12 becomes 13.
+							mList.get(position).good_num = mList.get(position).good_num + 1;
 							mList.get(position).is_praise = 1;
-							iv.setImageResource(R.drawable.ic_click_good_checked1);
-							tv.setText("" + mList.get(position).good_num);
+							if (id.equals(tv.getTag())) {
+								iv.setImageResource(R.drawable.ic_click_good_checked1);
+								tv.setText("" + mList.get(position).good_num);
+							}
 						}
 
 					} else {
