@@ -69,6 +69,7 @@ public class BBSPostsCommentAdapter extends AbstractListAdapter<PostsComment> {
 		// row's tap always acts on the comment it now shows.
 		final ImageView ivgood = holder.ivClickGood;
 		final TextView tvGoodCount = holder.tvGoodCount;
+		ivgood.setTag(comment);
 		
 		holder.ivClickGood.setOnClickListener(new View.OnClickListener() {
 			
@@ -103,13 +104,14 @@ public class BBSPostsCommentAdapter extends AbstractListAdapter<PostsComment> {
 				if (status == 200) {
 					BaseObject<Object> object = GsonParser.getInstance().parseToObj(jssonStr, Object.class);
 					if (object != null && object.status == 1) {
-						iv.setImageResource(R.drawable.ic_click_good_checked1);
-						// The new count is the displayed number plus one, e.g. "12" becomes "13".
-						// good_num is then read back from the text so model and view agree. The
-						// text must hold a plain integer, as set from good_num in getView.
-						tv.setText((Integer.valueOf(tv.getText().toString()) + 1 ) + "" );
+						// The new count is the comment's own good_num plus one, e.g. 12 becomes 13.
+						// The row's views are updated only if they still show this comment.
 						comment.is_praise = 1;
-						comment.good_num = Integer.valueOf(tv.getText().toString());
+						comment.good_num = comment.good_num + 1;
+						if (iv.getTag() == comment) {
+							iv.setImageResource(R.drawable.ic_click_good_checked1);
+							tv.setText(comment.good_num + "");
+						}
 					} else if (object != null) {
 						AppUtil.showToast(mContext, object.info);
 					}
