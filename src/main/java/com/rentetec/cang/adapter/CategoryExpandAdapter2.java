@@ -135,7 +135,7 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 		// 在此处选择是否为叶子节点
 		if (ccNode.getChildCount() == 0) {
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 				convertView = View.inflate(parent.getContext(), R.layout.item_multi_list_parent, null);
 				holder = new ViewHolder(convertView);
 
@@ -187,9 +187,9 @@ public class CategoryExpandAdapter2 extends BaseExpandableListAdapter {
 
 				@Override
 				public void onCategorySelected(CategoryInfo category) {
-					LogUtil.d("filter---\u5c0f\u5206\u7c7b id=" + categoryInfo.getGc_id() + ",name=" + categoryInfo.getGc_name());
+					LogUtil.d("filter---\u5c0f\u5206\u7c7b id=" + category.getGc_id() + ",name=" + category.getGc_name());
 					if (mCategorySelectListener != null) {
-						mCategorySelectListener.onCategorySelected(categoryInfo);
+						mCategorySelectListener.onCategorySelected(category);
 					}
 				}
 			});
