@@ -79,7 +79,7 @@ public class GoodCollectAdapter extends BaseAdapter {
 			sett(info.goods_brief, vHolder.detailTv);
 			sett("¥" + info.shop_price, vHolder.moneyTv);
 			// Strikes through the market price so it reads as the old price.
-			vHolder.money1Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			vHolder.money1Tv.getPaint().setFlags(vHolder.money1Tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			sett("¥" + info.getMarket_price(), vHolder.money1Tv);
 			// An empty thumbnail falls back to the launcher icon, so a recycled row never keeps
 			// the previous item's picture.
