@@ -82,6 +82,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
 
 		// The text must be cleared so a recycled row does not show another item's review. With the
 		// text empty, the hint shows through.
+		vHolder.contentEdt.removeTextChangedListener(vHolder.contentWatcher);
 		if (TextUtils.isEmpty(gInfo.getContent())) {
 			vHolder.contentEdt.setHint("如果商品不错,请留下您的好评！");
 			vHolder.contentEdt.setText("");
@@ -104,6 +105,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
 		vHolder.mIvLayout.setData(gInfo.getBitmapList());
 		vHolder.mIvLayout.initListener(mContext, position);
 
+		vHolder.ratingBar.setOnRatingBarChangeListener(null);
 		vHolder.ratingBar.setRating(gInfo.getRank());
 		vHolder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
@@ -113,7 +115,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
 				gInfo.setRank(rating);
 			}
 		});
-		vHolder.contentEdt.addTextChangedListener(new TextWatcher() {
+		vHolder.contentEdt.addTextChangedListener(vHolder.contentWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -146,6 +148,7 @@ public class GoodEvaluateAdapter extends BaseAdapter {
 		EditText contentEdt;
 		RatingBar ratingBar;
 		ImageEvluateLayout mIvLayout;
+		TextWatcher contentWatcher;
 
 		public ViewHolder(View view) {
 			this.iView = (ImageView) view.findViewById(R.id.item_goodEvaluate_iv);

@@ -178,6 +178,8 @@ public class MyOrdersTest {
 		assertEquals(PhotoViewerActivity.class.getName(), viewer.getComponent().getClassName());
 		Activity v = Robolectric.buildActivity(PhotoViewerActivity.class, viewer).setup().get();
 		assertEquals("1/1", text(v, R.id.baseTitle_milddleTv));
+		// a scroll hands the first row's view to the second goods; the first keeps its review
+		lv.getAdapter().getView(1, first, lv);
 
 		a.findViewById(R.id.goodEvaluate_okBtn).performClick();
 		TestSupport.waitUntil(() -> a.isFinishing());
