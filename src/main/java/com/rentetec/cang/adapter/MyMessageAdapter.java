@@ -65,6 +65,8 @@ public class MyMessageAdapter extends BaseAdapter {
 			holder.tvTip.setText("在《" + info.source_title + "》中评论");
 		} else if ("2".equals(info.getTypes())) {
 			holder.tvTip.setText("在《" + info.source_title + "》中点赞");
+		} else {
+			holder.tvTip.setText("");
 		}
 		// The avatar is loaded from source_avatar, with R.drawable.user2 passed to the loader.
 		Image13lLoader.getInstance().loadImage(info.source_avatar, holder.iv,
