@@ -60,6 +60,8 @@ public class NewArriveAdapter extends AbstractListAdapter<Goods> {
 			Image13lLoader.getInstance().loadImage(goods.pictures.get(2).thumb_url, viewHolder.ivIconSmall2, R.drawable.img_list_default_small);
 		}else{
 			Image13lLoader.getInstance().loadImageFade(goods.goods_thumb, viewHolder.ivIcon);
+			viewHolder.ivIconSmall1.setImageResource(R.drawable.img_list_default_small);
+			viewHolder.ivIconSmall2.setImageResource(R.drawable.img_list_default_small);
 		}
 		viewHolder.tvTitle.setText(goods.goods_name);
 		String price = goods.shop_price;
