@@ -102,7 +102,7 @@ public class OrderManagerAdapter extends BaseExpandableListAdapter {
 		if(orderInfo != null){
 			viewTitleHolder.codeTv.setText(Html.fromHtml("订单号：<font color=black>" + orderInfo.getOrder_sn() + "</font>"));
 			if(activityType ==0){
-				viewTitleHolder.numTv.setText("(共"+orderInfo.getGoods_list().size()+"件)");
+				viewTitleHolder.numTv.setText("(共"+getChildrenCount(groupPosition)+"件)");
 				viewTitleHolder.numTv.setVisibility(View.VISIBLE);
 			}else{
 				viewTitleHolder.numTv.setVisibility(View.GONE);
