@@ -59,7 +59,9 @@ public class PFHistoryAdapter extends AbstractListAdapter<PropertyFee> {
 							fee.pay_time));
 		} else {
 			PropertyFee fee2 = mList.get(position - 1);
-			if (fee2.pay_time == fee.pay_time) {
+			if (DateUtil.getTimeUnitSecond("yyyy.MM.dd", fee2.pay_time)
+					.equals(DateUtil.getTimeUnitSecond("yyyy.MM.dd",
+							fee.pay_time))) {
 				holder.tvDate.setVisibility(View.GONE);
 			} else {
 				holder.tvDate.setVisibility(View.VISIBLE);
