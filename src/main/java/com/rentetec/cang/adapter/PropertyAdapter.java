@@ -62,7 +62,7 @@ public class PropertyAdapter extends AbstractListAdapter<ServerTypeInfo> {
 
 		// The title is matched by substring in this order, and the first match wins. Each keyword
 		// chooses the repair, complain, consult or suggest drawables. A title with none of them
-		// sets neither icon nor color, so a recycled row keeps those of its previous item.
+		// shows no icon and takes the text color for its selection state.
 		if (info.title.contains("报修")) {
 
 			if (curPosition == position) {
@@ -103,6 +103,10 @@ public class PropertyAdapter extends AbstractListAdapter<ServerTypeInfo> {
 				holder.ivPic.setImageResource(R.drawable.property_suggest);
 			}
 
+		} else {
+			holder.ivPic.setImageDrawable(null);
+			holder.tvName.setTextColor(mContext.getResources().getColor(
+					curPosition == position ? R.color.main_yellow : R.color.text_grey));
 		}
 		return convertView;
 	}
