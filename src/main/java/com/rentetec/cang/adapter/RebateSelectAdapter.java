@@ -74,6 +74,9 @@ public class RebateSelectAdapter extends AbstractListAdapter<AroundShop> {
             mHolder.tvScope.setText("不可用");
         }
 
+        mHolder.cbSelected.setOnCheckedChangeListener(null);
+        mHolder.cbSelected.setChecked(selectedList.contains(mList.get(i)));
+
         // A new listener is installed on every bind, so it always acts on the item at this call's
         // position i.
         mHolder.cbSelected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
