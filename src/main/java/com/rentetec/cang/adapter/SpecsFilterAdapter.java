@@ -28,8 +28,8 @@ public class SpecsFilterAdapter extends BaseAdapter {
      */
     HashMap<SpecSet, SpecSet.Specs> selectedSpecs = new HashMap<>();
     /**
-     * Group to the TextView clicked last in that group. It stays null until the first click in
-     * that group.
+     * Group to the TextView that shows the group's current choice. It is set when that option is
+     * bound or clicked, and stays null until the group's rows are bound.
      */
     HashMap<SpecSet, TextView> selectedItems = new HashMap<>();
 
@@ -142,10 +142,11 @@ public class SpecsFilterAdapter extends BaseAdapter {
             if (specs == selectedSpecs.get(mList.get(group))){
                 holder.tvChild.setTextColor(selecedTvColor);
                 holder.tvChild.setBackgroundResource(selecedBg);
+                selectedItems.put(mList.get(group), holder.tvChild);
             }
 
-            // Remembers the first option's view. It is unhighlighted on the first click in a
-            // group, because that option was pre-selected without a click.
+            // Remembers the first option's view, the pre-selected one. It is only a fallback for
+            // a click made before the chosen option's view was recorded above.
             if(position == 0){
                 tView = holder.tvChild;
             }
