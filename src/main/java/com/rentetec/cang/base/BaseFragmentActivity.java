@@ -30,6 +30,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        AppStatic.getInstance().removeActivity(this);// 移除销毁的Activity
+        super.onDestroy();
+    }
+
+    @Override
     public void listenerNetStatus(String status) {
         // A status containing this text means the session was ended elsewhere. Because isLogin is
         // checked and then cleared, repeated responses show the toast and open login only once.
