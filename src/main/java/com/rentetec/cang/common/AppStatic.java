@@ -172,6 +172,7 @@ public class AppStatic
 		PreferencesUtils.remove("pm_estate_phone");
 		PreferencesUtils.remove("pm_id");
 		PreferencesUtils.remove("pm_mobile_phone");
+		PreferencesUtils.remove("pm_room_mobile");
 		PreferencesUtils.remove("pm_room");
 		PreferencesUtils.remove("pm_username");
 	}
