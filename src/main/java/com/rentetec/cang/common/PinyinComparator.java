@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<BrandInfo> {
 
 	@Override
 	public int compare(BrandInfo o1, BrandInfo o2) {
-		if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
+		if (o1.getLetter().equals(o2.getLetter())) {
+			return 0;
+		} else if (o1.getLetter().equals("@") || o2.getLetter().equals("#")) {
 			return -1;
 		} else if (o1.getLetter().equals("#") || o2.getLetter().equals("@")) {
 			return 1;
