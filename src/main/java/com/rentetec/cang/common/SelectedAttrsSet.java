@@ -23,9 +23,9 @@ public class SelectedAttrsSet {
 	 */
 	public static boolean contain(Object object) {
 		if (object instanceof AttributeSets.BrandAttribute) {
-			return brandIds.contains(((AttributeSets.BrandAttribute) object).brand_id + "_");
+			return ("_" + brandIds).contains("_" + ((AttributeSets.BrandAttribute) object).brand_id + "_");
 		} else if (object instanceof AttributeSets.Attribute) {
-			return attrIds.contains(((AttributeSets.Attribute) object).attr_value_id + "_");
+			return ("_" + attrIds).contains("_" + ((AttributeSets.Attribute) object).attr_value_id + "_");
 		} else {
 			return false;
 		}
@@ -45,15 +45,15 @@ public class SelectedAttrsSet {
 	public static void remove(Object object) {
 
 		if (object instanceof AttributeSets.BrandAttribute) {
-			// Splitting on id + "_" and joining the pieces drops every copy of that id. For
+			// Splitting on a whole id + "_" and joining the pieces drops every copy of that id. For
 			// example, "3_7_9_" minus 7 becomes "3_9_".
-			String[] strings = brandIds.split(((AttributeSets.BrandAttribute) object).brand_id + "_");
+			String[] strings = brandIds.split("(?<=^|_)" + ((AttributeSets.BrandAttribute) object).brand_id + "_");
 			brandIds = "";
 			for (int i = 0; i < strings.length; i++) {
 				brandIds += strings[i];
 			}
 		} else if (object instanceof AttributeSets.Attribute) {
-			String[] strings = attrIds.split(((AttributeSets.Attribute) object).attr_value_id + "_");
+			String[] strings = attrIds.split("(?<=^|_)" + ((AttributeSets.Attribute) object).attr_value_id + "_");
 			attrIds = "";
 			for (int i = 0; i < strings.length; i++) {
 				attrIds += strings[i];
