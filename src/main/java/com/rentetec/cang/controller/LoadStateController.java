@@ -32,6 +32,7 @@ public class LoadStateController implements View.OnClickListener {
 
 	private String mFailureText = "加载失败，请检查网络后重试";
 	private String mNoDataText = "暂无数据";
+	private String mNormalNoDataText = mNoDataText;
 	private int mNoDataImage = R.drawable.load_no_data;
 	private OnLoadErrorListener mListener;
 
@@ -66,6 +67,7 @@ public class LoadStateController implements View.OnClickListener {
 		}
 		if (noDataText != null) {
 			mNoDataText = noDataText;
+			mNormalNoDataText = noDataText;
 		}
 	}
 
@@ -81,6 +83,7 @@ public class LoadStateController implements View.OnClickListener {
 			mNoDataText = "暂无记录";
 		} else {
 			mNoDataImage = R.drawable.load_no_data;
+			mNoDataText = mNormalNoDataText;
 		}
 	}
 
