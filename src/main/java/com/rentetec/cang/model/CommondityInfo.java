@@ -129,7 +129,7 @@ public class CommondityInfo implements Serializable {
      * Non-static inner class bound to its enclosing CommondityInfo. Every amount is a string, and
      * each raw field and its *_formated counterpart are set independently.
      */
-    public class Total {
+    public class Total implements Serializable {
 
         public boolean discount;
 
