@@ -23,7 +23,7 @@ public class Goods implements Serializable {
     /**
      * Non-static, so each instance keeps a reference to its enclosing Goods.
      */
-    public class Picturue {
+    public class Picturue implements Serializable {
         public String img_id;
         public String img_url;
         public String img_desc;
