@@ -66,11 +66,19 @@ public class RegionService extends Service {
 								if(object.getJSONObject("data").has("region_list")&&!object.getJSONObject("data").isNull("region_list")){
 									mList =new Gson().fromJson(object.getJSONObject("data").getJSONArray("region_list").toString(), new  TypeToken<List<RegionInfo>>(){}.getType());
 									rThread.start();
+								} else {
+									AppStatic.finishRegion = true ;
+									stopSelf();
 								}
+							} else {
+								AppStatic.finishRegion = true ;
+								stopSelf();
 							}
 
 						} catch (JSONException e1) {
 							e1.printStackTrace();
+							AppStatic.finishRegion = true ;
+							stopSelf();
 						}
 					}
 				}, request);
