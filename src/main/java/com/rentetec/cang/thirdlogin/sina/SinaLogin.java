@@ -152,8 +152,12 @@ public class SinaLogin implements IThirdLogin{
 					e.printStackTrace();
 				}
 			}
-			// onSuccess receives the raw response even if it was empty or failed to parse.
-			callBack.onSuccess(response);
+			// onSuccess receives the raw response only when the token was cleared; otherwise onFailed.
+			if(mAccessToken == null){
+				callBack.onSuccess(response);
+			}else{
+				callBack.onFailed(response);
+			}
 		}
 		@Override
 		public void onWeiboException(WeiboException e) {
