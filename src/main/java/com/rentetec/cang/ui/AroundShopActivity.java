@@ -66,7 +66,10 @@ public class AroundShopActivity extends BaseListActivity implements
 
 		setExtra();
 		initView();
-		initData(false);
+		if (!AppUtil.isNull(keyword))
+			search();
+		else
+			initData(false);
 		setListeners();
 	}
 
@@ -79,6 +82,7 @@ public class AroundShopActivity extends BaseListActivity implements
 	private void setExtra() {
 		Intent intent = getIntent();
 		from = intent.getIntExtra("flag_from", FROM_SEARCH_ALL);
+		cid = intent.getStringExtra("flag_category_id");
 		// This may be null when the extra is absent. initView checks it with AppUtil.isNull before
 		// use.
 		keyword = intent.getStringExtra("flag_keyword");
@@ -137,7 +141,10 @@ public class AroundShopActivity extends BaseListActivity implements
 						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								clearAdapter();
-								initData(false);
+								if (!AppUtil.isNull(keyword))
+									search();
+								else
+									initData(false);
 							}
 						}, 300);
 
@@ -344,7 +351,10 @@ public class AroundShopActivity extends BaseListActivity implements
 		// A pull while a load is running is ignored, so requests never overlap.
 		if (!isLoading()) {
 
-			initData(true);
+			if (!AppUtil.isNull(keyword))
+				search();
+			else
+				initData(true);
 
 		}
 	}

@@ -400,6 +400,13 @@ public class PropertyJobsTest {
 		waitCount(cats, 3);
 		row(cats, 2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		// the search in the box stands: the category narrows it
+		waitUntil(() -> state().calls("yellowpage.search").size() == 2);
+		sent = state().calls("yellowpage.search").get(1).getAsJsonObject("params");
+		assertEquals("3", State.str(sent, "cid"));
+		assertEquals("洗衣", State.str(sent, "keyword"));
+		search.setText("");
+		search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
 		waitUntil(() -> lv.getAdapter().getCount() == 2 && "阳光便民超市".equals(text(row(lv, 1), R.id.tv_title)));
 		assertEquals("3", State.str(state().calls("yellowpage.list").get(1).getAsJsonObject("params"), "cid"));
 	}
