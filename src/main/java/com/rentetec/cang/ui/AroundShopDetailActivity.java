@@ -132,6 +132,7 @@ public class AroundShopDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocationClient.stop();
         if (bannerView != null) {
             bannerView.stopSroll();
             bannerView = null;
@@ -181,6 +182,13 @@ public class AroundShopDetailActivity extends BaseActivity implements View.OnCli
                                         }
                                     });
                                 }
+                            } else {
+                                mScrollView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showFailture();
+                                    }
+                                });
                             }
                         }
                     }, requester);
@@ -222,8 +230,8 @@ public class AroundShopDetailActivity extends BaseActivity implements View.OnCli
             // exactly one entry.
             imgs.add(mDetail.imgs);
             bannerView.showUrlPicViews(imgs);
-            // The charset is given in the MIME type, so the encoding argument is left null.
-            mWebView.loadData(mDetail.content, "text/html;charset=UTF-8", null);
+            // The content is loaded as plain HTML text with UTF-8 encoding.
+            mWebView.loadDataWithBaseURL(null, mDetail.content, "text/html", "UTF-8", null);
             initHotView();
         }
     }
