@@ -147,12 +147,18 @@ public class CommodityActivity extends BaseActivity implements PayUtil.PayListen
 		switch (arg0.getId()) {
 		case R.id.commondity_peisongWayLayout:
 			// 选择配送方式
+			if (mCommondityInfo == null) {
+				break;
+			}
 			wayType = 0;
 			showWayDialog(mCommondityInfo.getShipping_list());
 
 			break;
 		case R.id.commondity_payWayLayout:
 			// 选择付款方式
+			if (mCommondityInfo == null) {
+				break;
+			}
 			wayType = 1;
 			showWayDialog(mCommondityInfo.getPayment_list());
 
@@ -576,6 +582,7 @@ public class CommodityActivity extends BaseActivity implements PayUtil.PayListen
 					}
 				} else {
 					mYueLayout.setVisibility(View.GONE);
+					mYueEdt.setText("");
 				}
 			}
 		});
@@ -599,7 +606,12 @@ public class CommodityActivity extends BaseActivity implements PayUtil.PayListen
 				if (TextUtils.isEmpty(s)) {
 					fee_yue = "";
 				} else {
-					fee_yue = s.toString();
+					try {
+						new BigDecimal(s.toString());
+						fee_yue = s.toString();
+					} catch (NumberFormatException e) {
+						fee_yue = "";
+					}
 				}
 				calAllPrice();
 			}
