@@ -111,7 +111,9 @@ public class Commodity_GWKActivity extends BaseActivity implements UseGWKAdapter
 			String gwk=dCurUseEdt.getText().toString();
 			// The amount must be non-empty and non-zero, no more than the card balance, and no
 			// more than the full order total mAllP. Each check compares as float.
-			if(TextUtils.isEmpty(gwk)||Float.valueOf(gwk)==0.0){
+			float gwkF;
+			try{ gwkF=Float.valueOf(gwk); }catch(NumberFormatException e){ gwkF=0; }
+			if(TextUtils.isEmpty(gwk)||gwkF==0.0){
 				CustomToast.showToast(Commodity_GWKActivity.this, "请输入有效金额", 1500);
 				break;
 			}
@@ -133,6 +135,7 @@ public class Commodity_GWKActivity extends BaseActivity implements UseGWKAdapter
 			}
 			mGWKDialog.dismiss();
 			break;
+		case R.id.dialog_gwkinfo_closeIv:
 		case R.id.dialog_gwkinfo_cancelBtn:
 			mGWKDialog.dismiss();
 			break;
@@ -240,7 +243,7 @@ public class Commodity_GWKActivity extends BaseActivity implements UseGWKAdapter
 		
 		findViewById(R.id.useGWK_caddBtn).setOnClickListener(this);
 		
-		mList=new ArrayList<GoodCardInfo>();
+		mList=new ArrayList<GoodCardInfo>(mList);
 		mGwkAdapter=new UseGWKAdapter(this, mList);
 		mListView.setAdapter(mGwkAdapter);
 	}
