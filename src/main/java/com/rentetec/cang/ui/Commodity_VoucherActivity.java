@@ -150,7 +150,7 @@ public class Commodity_VoucherActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(type == 0){
-					mVoucher = disvailableList.get(position);
+					return;
 				}else{
 					// Tapping the chosen available voucher again deselects it, so OK then returns
 					// no voucher.
