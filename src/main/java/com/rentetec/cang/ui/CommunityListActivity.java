@@ -255,6 +255,9 @@ public class CommunityListActivity extends BaseActivity {
 	public class PinyinComparator implements Comparator<Community> {
 		@Override
 		public int compare(Community o1, Community o2) {
+			if (o1.letter.equals(o2.letter)) {
+				return 0;
+			}
 			if (o1.letter.equals("@")
 					|| o2.letter.equals("#")) {
 				return -1;
