@@ -282,7 +282,9 @@ public class CommunityListActivity2 extends BaseActivity {
 	public class PinyinComparator implements Comparator<Community> {
 
 		public int compare(Community o1, Community o2) {
-			if (o1.letter.equals("@") || o2.letter.equals("#")) {
+			if (o1.letter.equals(o2.letter)) {
+				return 0;
+			} else if (o1.letter.equals("@") || o2.letter.equals("#")) {
 				return -1;
 			} else if (o1.letter.equals("#") || o2.letter.equals("@")) {
 				return 1;
