@@ -212,7 +212,9 @@ public class CommunityList_doubleActivity extends BaseActivity implements Commun
 		 * alphabetical order.
 		 */
 		public int compare(Community o1, Community o2) {
-			if (o1.letter.equals("@") || o2.letter.equals("#")) {
+			if (o1.letter.equals(o2.letter)) {
+				return 0;
+			} else if (o1.letter.equals("@") || o2.letter.equals("#")) {
 				return -1;
 			} else if (o1.letter.equals("#") || o2.letter.equals("@")) {
 				return 1;
