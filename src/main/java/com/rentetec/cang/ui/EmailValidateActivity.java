@@ -208,6 +208,7 @@ public class EmailValidateActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(EmailValidateActivity.this, "认证失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -244,6 +245,12 @@ public class EmailValidateActivity extends BaseActivity {
 				}, new Object[] { request });
 
 	}
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
