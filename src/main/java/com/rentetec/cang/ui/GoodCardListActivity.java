@@ -72,6 +72,7 @@ public class GoodCardListActivity extends BaseActivity {
 					}
 				} else {
 					mPosition = position;
+					x = 0;
 				}
 				mAdapter.setLastPosition(mPosition);
 			}
