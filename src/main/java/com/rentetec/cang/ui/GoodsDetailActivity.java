@@ -210,8 +210,8 @@ public class GoodsDetailActivity extends BaseActivity implements
                     new NetworkWorker.ICallback() {
                         @Override
                         public void onResponse(int status, String result) {
-                            // Only a 200 status leads to a data or failure view; any other status
-                            // leaves the loading view as it is.
+                            // A 200 status leads to a data or failure view; any other status
+                            // shows the failure view.
                             if (status == 200) {
                                 BaseObject<GoodsDetail> object = GsonParser
                                         .getInstance().parseToObj(result,
@@ -234,6 +234,13 @@ public class GoodsDetailActivity extends BaseActivity implements
                                         }
                                     });
                                 }
+                            } else {
+                                mScrollView.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showFailture();
+                                    }
+                                });
                             }
                         }
                     });
@@ -630,7 +637,9 @@ public class GoodsDetailActivity extends BaseActivity implements
     @Override
     public void onRightClick() {
         // shareUtil is created in handleData once the detail data has loaded.
-        shareUtil.showShareDialog();
+        if (null != shareUtil) {
+            shareUtil.showShareDialog();
+        }
     }
 
     // 商品收藏/取消收藏

@@ -157,6 +157,11 @@ public class GoodsDetailTest {
 
 	@Test
 	public void shareHandsTitleTextAndLinkToTheSystemShareSheet() throws Exception {
+		GoodsDetailActivity gone = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("flag_good_id", 999)).setup().get();
+		com.rentetec.cang.TestSupport.settle();
+		gone.findViewById(R.id.baseTitle_rightIv).performClick(); // no details, nothing to share
+		assertEquals(null, shadowOf(gone).getNextStartedActivity());
 		GoodsDetailActivity a = open(5);
 		a.findViewById(R.id.baseTitle_rightIv).performClick();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
