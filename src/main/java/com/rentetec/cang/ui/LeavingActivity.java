@@ -69,9 +69,9 @@ public class LeavingActivity extends BaseActivity {
 		mLeixingTv.setOnClickListener(this);
 		
 		mLeixingTv.setText("请选择");
-		// This is real text, not a hint, so the empty-title check passes unless the user deletes
-		// it.
-		mTitleEdt.setText("请输入反馈标题");
+		// This is a hint, not real text, so the empty-title check fires until the user types a
+		// title.
+		mTitleEdt.setHint("请输入反馈标题");
 		mContentEdt.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -213,6 +213,7 @@ public class LeavingActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "留言失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, mHttpRequester);

@@ -64,12 +64,15 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void feedbackNeedsATypeAndAtMostAHundredCharacters() throws Exception {
+	public void feedbackNeedsATypeATitleAndAtMostAHundredCharacters() throws Exception {
 		LeavingActivity l = Robolectric.buildActivity(LeavingActivity.class).setup().get();
 		((EditText) l.findViewById(R.id.leaving_contentEdt)).setText("有问题");
 		l.findViewById(R.id.leaving_okBtn).performClick();
 		assertEquals("请选择反馈类型！", ShadowToast.getTextOfLatestToast());
 		chooseType(l, 0);
+		l.findViewById(R.id.leaving_okBtn).performClick();
+		assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
+		((EditText) l.findViewById(R.id.leaving_titleEdt)).setText("配送");
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 101; i++)
 			longText.append('字');
