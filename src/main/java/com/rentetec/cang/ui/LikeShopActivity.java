@@ -76,7 +76,8 @@ public class LikeShopActivity extends BaseList2Activity implements LikeShopAdapt
 		HttpRequester mHttpRequester = new HttpRequester();
 		// The store id is sent as fav_id, and type "store" selects which kind of favourite to
 		// remove.
-		mHttpRequester.mParams.put("fav_id", mList.get(position).getStore_id());
+		final StoreInfo store = mList.get(position);
+		mHttpRequester.mParams.put("fav_id", store.getStore_id());
 		mHttpRequester.mParams.put("type", "store");
 		NetworkWorker.getInstance().post(AppUrls.getInstance().URL_COLLECTION_DEL, new NetworkWorker.ICallback() {
 			
@@ -88,8 +89,8 @@ public class LikeShopActivity extends BaseList2Activity implements LikeShopAdapt
 					if (json != null
 							&& json.getString("status").equals("0")) {
 						Toast.makeText(LikeShopActivity.this, "取消成功！", Toast.LENGTH_SHORT).show();
-						// The row is removed by the position captured when the request was sent.
-						mList.remove(position);
+						// The row is removed by the store captured when the request was sent.
+						mList.remove(store);
 						mAdapter.notifyDataSetChanged();
 					}else {
 						Toast.makeText(LikeShopActivity.this, json==null?"":json.getString("message"), Toast.LENGTH_SHORT).show();

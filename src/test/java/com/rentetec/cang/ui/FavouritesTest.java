@@ -122,6 +122,21 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void unfollowingBothShopsBeforeTheFirstReplyEmptiesTheList() throws Exception {
+		LikeShopActivity a = Robolectric.buildActivity(LikeShopActivity.class).setup().get();
+		ListView lv = list(a);
+		waitUntil(() -> rows(lv).size() == 2);
+		a.findViewById(R.id.baseTitle_rightTv).performClick();
+		View first = lv.getAdapter().getView(1, null, lv), second = lv.getAdapter().getView(2, null, lv);
+		first.findViewById(R.id.item_likeshop_deleteIv).performClick();
+		second.findViewById(R.id.item_likeshop_deleteIv).performClick();
+		waitUntil(() -> StubServer.state().calls("collect.delete").size() == 2);
+		TestSupport.settle();
+		assertEquals(0, rows(lv).size());
+		assertEquals(0, StubServer.state().filter("collect_stores", "user_id", 1).size());
+	}
+
+	@Test
 	public void unfollowRefusedKeepsTheRowAndShowsTheMessage() throws Exception {
 		LikeShopActivity a = Robolectric.buildActivity(LikeShopActivity.class).setup().get();
 		ListView lv = list(a);
