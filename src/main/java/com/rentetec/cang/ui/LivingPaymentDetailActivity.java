@@ -75,9 +75,9 @@ public class LivingPaymentDetailActivity extends BaseWebActivity {
 						showSuccess();
 						JSONObject dObject = json.getJSONObject("data");
 						mTitleTv.setText(dObject.getString("title"));
-						// The charset is given in the MIME type. A null encoding means the content
-						// is not treated as base64.
-						mWebView.loadData(dObject.getString("content"), "text/html;charset=UTF-8", null);
+						// The charset is given as the encoding. The content is loaded as-is, with
+						// no base URL.
+						mWebView.loadDataWithBaseURL(null, dObject.getString("content"), "text/html", "UTF-8", null);
 					} else {
 						showNodata();
 					}
