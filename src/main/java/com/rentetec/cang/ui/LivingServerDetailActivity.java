@@ -146,10 +146,10 @@ public class LivingServerDetailActivity extends BaseActivity {
 			sett(mDetailInfo.getContact_mobile(), mContactPhoneBottomTv);
 			sett(mDetailInfo.getContact_name(), mContactManBottomTv);
 
-			mPriceWebView.loadData(mDetailInfo.getPrice_content(),
-					"text/html;charset=UTF-8", null);
-			mDetailWebView.loadData(mDetailInfo.getContent(),
-					"text/html;charset=UTF-8", null);
+			mPriceWebView.loadDataWithBaseURL(null, mDetailInfo.getPrice_content(),
+					"text/html", "UTF-8", null);
+			mDetailWebView.loadDataWithBaseURL(null, mDetailInfo.getContent(),
+					"text/html", "UTF-8", null);
 		}
 	}
 
