@@ -85,6 +85,8 @@ public class LivingServerListActivity extends BaseList2Activity {
 			mAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.setList(mList);
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
