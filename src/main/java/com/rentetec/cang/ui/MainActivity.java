@@ -44,6 +44,15 @@ public class MainActivity extends BaseActivity implements DialogUtils.DialogList
 		setActiviyContextView(R.layout.activity_main, false, false);
 		for (int id : TABS)
 			findViewById(id).setOnClickListener(this);
+		if (savedInstanceState != null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < TABS.length; i++) {
+				mFragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (mFragments[i] != null)
+					ft.hide(mFragments[i]);
+			}
+			ft.commitAllowingStateLoss();
+		}
 		showTab(0);
 	}
 
@@ -79,7 +88,7 @@ public class MainActivity extends BaseActivity implements DialogUtils.DialogList
 		if (mFragments[index] == null) {
 			mFragments[index] = index == 0 ? new HomeFragment()
 					: index == 1 ? new PropertyManagementFragment() : new MyFragment();
-			ft.add(R.id.main_content, mFragments[index]);
+			ft.add(R.id.main_content, mFragments[index], "tab" + index);
 		} else {
 			ft.show(mFragments[index]);
 		}
