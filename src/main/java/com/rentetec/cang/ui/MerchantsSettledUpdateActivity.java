@@ -368,6 +368,8 @@ public class MerchantsSettledUpdateActivity extends BaseActivity {
 							// The path is stored so clearTempImgFile() can remove the copy after
 							// posting.
 							item.path = path;
+							if (path == null)
+								continue;
 							File file = new File(item.path);
 							if (file != null)
 								requester.getParams().put("img_" + (i + 1), file);
@@ -417,7 +419,7 @@ public class MerchantsSettledUpdateActivity extends BaseActivity {
 
 	/**
 	 * Any existing file with the same name is replaced, so repeated submits reuse the same temp
-	 * names. Returns null only for a null bitmap.
+	 * names. Returns null for a null bitmap or when the file cannot be written.
 	 */
 	public String saveBitmap(Bitmap bmp, String name) {
 		if (bmp == null) {
@@ -438,11 +440,15 @@ public class MerchantsSettledUpdateActivity extends BaseActivity {
 			file.createNewFile();
 
 			FileOutputStream out = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file.getAbsolutePath();
 	}
