@@ -32,7 +32,7 @@ public class MyBalanceDetailActivity extends BaseFragmentActivity implements Vie
 	private View mLineView;
 	
 	/**
-	 * Static, so the value carries over to later instances of this activity in the same process.
+	 * Static, but reset to 0 in onCreate so each instance starts at the first tab.
 	 * changeView reads it as the indicator's start position.
 	 */
 	public static int curIndex=0;//正在被选中的块
@@ -46,6 +46,7 @@ public class MyBalanceDetailActivity extends BaseFragmentActivity implements Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_myvoucher);
+		curIndex=0;
 		// initView must run first because initData uses mViewPager and mLineView.
 		initView();
 		initData();
@@ -99,8 +100,10 @@ public class MyBalanceDetailActivity extends BaseFragmentActivity implements Vie
 				// Selecting page 1 loads the recharge fragment with argument 1.
 				if(arg0==1){
 					rechargeFragment.setPram(1, true,1);
-				}else{
+				}else if(arg0==2){
 					usedFragment.setPram(1, true,2);
+				}else{
+					allFragment.setPram(1, true,0);
 				}
 			}
 			
