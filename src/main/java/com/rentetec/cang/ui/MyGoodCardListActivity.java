@@ -146,12 +146,13 @@ public class MyGoodCardListActivity extends BaseActivity {
 					// Status "0" means success. Any other status shows the server's message.
 					if(object!=null&&object.getString("status").equals("0")){
 						List<GoodCardInfo> giList=new Gson().fromJson(object.getJSONArray("content").toString(), new TypeToken<List<GoodCardInfo>>(){}.getType());
+						// Replaces the rows already shown, so it can be called again to reload
+						// the list.
+						mList.clear();
 						if(giList!=null&&giList.size()>0){
-							// Appends without clearing, so each call adds to the rows already
-							// shown. It is only called once, from onCreate.
 							mList.addAll(giList);
-							mAdapter.notifyDataSetChanged();
 						}
+						mAdapter.notifyDataSetChanged();
 					}else{
 						Toast.makeText(MyGoodCardListActivity.this, object==null?"":object.getString("message"), Toast.LENGTH_SHORT).show();
 					}
@@ -210,6 +211,7 @@ public class MyGoodCardListActivity extends BaseActivity {
 					if(object!=null&&object.getString("status").equals("0")){
 						mAddDialog.dismiss();
 						showSucDialog();
+						getData();
 					}else{
 						Toast.makeText(MyGoodCardListActivity.this, object==null?"":object.getString("message"), Toast.LENGTH_SHORT).show();
 					}
