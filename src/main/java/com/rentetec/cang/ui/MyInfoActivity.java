@@ -251,6 +251,8 @@ public class MyInfoActivity extends BaseActivity {
 										Toast.LENGTH_SHORT).show();
 							}
 						} catch (JSONException e) {
+							Toast.makeText(MyInfoActivity.this, "修改头像失败",
+									Toast.LENGTH_SHORT).show();
 							e.printStackTrace();
 						}
 
@@ -293,9 +295,10 @@ public class MyInfoActivity extends BaseActivity {
 	}
 
 	private void updateSex(final int sex) {
-		// Codes 1 and 2 match those read in showData. The stored sex must parse as an integer
-		// here. Picking the current value only closes the dialog and sends no request.
-		if (sex == Integer.valueOf(AppStatic.getInstance().getmUserInfo()
+		// Codes 1 and 2 match those read in showData. The stored sex is compared as text, so
+		// an empty or null value never matches. Picking the current value only closes the
+		// dialog and sends no request.
+		if (String.valueOf(sex).equals(AppStatic.getInstance().getmUserInfo()
 				.getSex())) {
 			mSexDailog.dismiss();
 		} else {

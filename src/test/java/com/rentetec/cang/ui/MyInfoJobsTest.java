@@ -83,6 +83,7 @@ public class MyInfoJobsTest {
 
 	@Test
 	public void j18_changeSex() throws Exception {
+		AppStatic.getInstance().getmUserInfo().setSex(""); // stored so when the login reply has no sex
 		final MyInfoActivity info = Robolectric.setupActivity(MyInfoActivity.class);
 		assertEquals("保密", text(info, R.id.myInfo_sexTv));
 		click(info, R.id.myInfo_sexLayout);
