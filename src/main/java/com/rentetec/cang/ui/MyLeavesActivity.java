@@ -68,9 +68,15 @@ public class MyLeavesActivity extends BaseList2Activity {
                     mList.addAll(listtemp);
                     mAdapter.notifyDataSetChanged();
                 } else {
-                    // An empty page, first or later, shows the no-data state, but rows already in
-                    // mList are kept.
-                    showNodata();
+                    // An empty refresh clears mList; an empty later page keeps the rows already
+                    // loaded. The no-data state shows only when no rows remain.
+                    if (isRefesh)
+                        mList.clear();
+                    mAdapter.notifyDataSetChanged();
+                    if (mList.isEmpty())
+                        showNodata();
+                    else
+                        showSuccess();
                 }
             }
         } catch (JSONException e) {
