@@ -174,12 +174,12 @@ public class MyLiuyanActivity extends BaseFragmentActivity implements View.OnCli
                 changeView(4);
                 setCurrentItem(4);
                 break;
-            // Until a tab has been selected, lastIndex is -1. A negative request code means
-            // onActivityResult is not called for that launch.
+            // Until a tab has been selected, lastIndex is -1, so the pager's current page is used
+            // instead; a negative request code would mean onActivityResult is not called.
             case R.id.myLiuyan_liuyanBtn:
                 // the request code carries the current tab index back to onActivityResult
                 startActivityForResult(new Intent(this,
-                        WriteLiuyanActivity.class), lastIndex);
+                        WriteLiuyanActivity.class), mPager.getCurrentItem());
                 break;
 
             default:
