@@ -66,6 +66,10 @@ public class MyPointsActivity extends BaseActivity implements
 
 	protected int totalPage = 1;
 
+	private int detailTotalPage = 1;
+
+	private int usedTotalPage = 1;
+
 	/**
 	 * Starts true, so onRefresh ignores pulls until the first response arrives.
 	 */
@@ -112,6 +116,7 @@ public class MyPointsActivity extends BaseActivity implements
 			// The cached list holds only page 1, because the response handler fills it only when
 			// curPage is 1.
 			if (detailList.size() > 0) {
+				totalPage = detailTotalPage;
 				mList.addAll(detailList);
 				showData(true, null);
 				mUsedAdapter.notifyDataSetChanged();
@@ -129,6 +134,7 @@ public class MyPointsActivity extends BaseActivity implements
 			mDetailTv.setTextColor(getResources().getColor(R.color.text_grey));
 			mList.clear();
 			if (usedList.size() > 0) {
+				totalPage = usedTotalPage;
 				mList.addAll(usedList);
 				showData(true, null);
 				mUsedAdapter.notifyDataSetChanged();
@@ -175,6 +181,8 @@ public class MyPointsActivity extends BaseActivity implements
 			urlString = AppUrls.getInstance().URL_points_detail
 					+ "&list_type=2";
 		}
+		final boolean used = isUsed;
+		final int page = curPage;
 		NetworkWorker.getInstance().get(
 				APIUtil.parseGetUrlHasMethod(params.getParamList(), urlString),
 				new NetworkWorker.ICallback() {
@@ -188,6 +196,9 @@ public class MyPointsActivity extends BaseActivity implements
 
 						isLoading = false;
 						mPullListView.onRefreshComplete();
+						if (used != isUsed || page != curPage) {
+							return;
+						}
 						JSONObject jsonObject;
 						try {
 							jsonObject = new JSONObject(result);
@@ -204,6 +215,11 @@ public class MyPointsActivity extends BaseActivity implements
 											}.getType());
 									totalPage = jsonObject.getJSONObject("data")
 											.getInt("page_count");
+									if (isUsed) {
+										usedTotalPage = totalPage;
+									} else {
+										detailTotalPage = totalPage;
+									}
 									if (list != null && list.size() > 0) {
 										// Page 1 replaces the shown list and the current tab's
 										// cache. Later pages only append to mList.
@@ -220,7 +236,7 @@ public class MyPointsActivity extends BaseActivity implements
 										mList.addAll(list);
 										mUsedAdapter.notifyDataSetChanged();
 										showData(true, null);
-									} else {
+									} else if (curPage == 1) {
 										showData(
 												false,
 												jsonObject == null ? "获取失败" : jsonObject
