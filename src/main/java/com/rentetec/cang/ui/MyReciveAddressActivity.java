@@ -210,7 +210,7 @@ public class MyReciveAddressActivity extends BaseList2Activity implements Addres
 
     @Override
     protected void loadNextPage() {
-        setParam(curPage, true);
+        setParam(curPage, false);
     }
 
     @Override
