@@ -135,7 +135,10 @@ public class OrderDetailActivity extends BaseActivity implements OrderListener {
 			break;
 		case R.id.orderDetail_rightTv:
 			// 立即付款
-			if (1 == mOrderDetailInfo.pay_button) {
+			if (1 == mOrderDetailInfo.pay_button
+					&& !"1".equals(mOrderDetailInfo.getShipping_status_num())
+					&& !("2".equals(mOrderDetailInfo.getShipping_status_num())
+							&& "0".equals(mOrderDetailInfo.getComment_status()))) {
 				WayPayActivity.invoke(this, mOrderDetailInfo.getPay_log_id(),
 						true, mOrderDetailInfo.getOrder_id());
 				break;
@@ -341,6 +344,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderListener {
 								startActivityForResult(new Intent(
 										OrderDetailActivity.this,
 										OrderCenterActivity.class), 2);
+								mLeftTv.setVisibility(View.GONE);
+								mRightTv.setVisibility(View.GONE);
 								getData();
 							} else {
 								CustomToast.showToast(
@@ -394,6 +399,8 @@ public class OrderDetailActivity extends BaseActivity implements OrderListener {
 												1500);
 									}
 								} catch (JSONException e) {
+									CustomToast.showToast(OrderDetailActivity.this,
+											"操作失败", 1500);
 									e.printStackTrace();
 								}
 							}
