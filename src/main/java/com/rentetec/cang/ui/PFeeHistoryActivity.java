@@ -140,6 +140,7 @@ public class PFeeHistoryActivity extends BaseListActivity implements
 			loadNextPageData();
 		} else {
 			mPullListView.isHeaderShown();
+			initData(true);
 		}
 	}
 
