@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.rentetec.cang.R;
@@ -73,7 +74,7 @@ public class PFeeHistoryActivityV2 extends BaseFragmentActivity implements Obser
 	private void initView() {
 		setContentView(R.layout.activity_pfee_history);
 
-		// This must exist before the adapter is set, because getItem stores each fragment here.
+		// This must exist before the adapter is set, because the adapter stores each fragment here.
 		mapFragments = new HashMap<String, Fragment>();
 
 		mIntegralBar = (ProgressBar) findViewById(R.id.integral_refresh_progress);
@@ -136,6 +137,13 @@ public class PFeeHistoryActivityV2 extends BaseFragmentActivity implements Obser
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mapFragments.put(titles[position], fragment);
+			return fragment;
+		}
+
+		@Override
 		public int getCount() {
 			return titles.length;
 		}
@@ -151,7 +159,7 @@ public class PFeeHistoryActivityV2 extends BaseFragmentActivity implements Obser
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		LogUtil.d("onActivityResult---int ac");
 		// The double cast is needed because the generic types differ. Every value is a
-		// PFeeHistoryFragment since getItem stores nothing else. An empty map forwards nothing.
+		// PFeeHistoryFragment since the adapter stores nothing else. An empty map forwards nothing.
 		Collection<PFeeHistoryFragment> fgValues = (Collection<PFeeHistoryFragment>) (Collection) mapFragments
 				.values();
 		Iterator<PFeeHistoryFragment> iterator = fgValues.iterator();
