@@ -26,6 +26,7 @@ import com.core.framework.net.NetworkWorker;
 import com.core.framework.util.DialogUtil;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 import org.json.JSONException;
@@ -50,7 +51,8 @@ public class PFeeOrderActivity extends BaseListActivity {
 	private PFeeOrderPageInfo mInfo;
 	private String ids;
 	/**
-	 * usedScore is only set by an accepted useScore call and is sent with the payment.
+	 * usedScore is set by an accepted useScore call, reset to 0 when the use-points box is
+	 * unchecked, and is sent with the payment.
 	 */
 	private long usedScore = 0;
 	/**
@@ -105,6 +107,9 @@ public class PFeeOrderActivity extends BaseListActivity {
 					showScoreViews();
 				} else {
 					hindScoreViews();
+					usedScore = 0;
+					tvUsedScore.setText("使用积分：" + 0);
+					calTotalPrice(0);
 				}
 			}
 		});
@@ -255,15 +260,15 @@ public class PFeeOrderActivity extends BaseListActivity {
 		} else if (Long.valueOf(score) < 0) {
 			AppUtil.showToast(this, "积分不能为负数");
 		} else {
-			// For example, 250 points at a scale of 100 is a 2.5 yuan deduction. divide without
-			// rounding throws ArithmeticException when the quotient has no exact decimal form,
-			// such as 10 / 3.
+			// For example, 250 points at a scale of 100 is a 2.5 yuan deduction. divide rounds to
+			// float precision, so a quotient with no exact decimal form, such as 10 / 3, is
+			// rounded.
 			float de = new BigDecimal(score).divide(
-					new BigDecimal(String.valueOf(mInfo.integral_scale))).floatValue();
-			// The maximum usable points is the amount due times the scale, e.g. 42.75 × 100 =
-			// 4275.
-			if (de > mTotalPrice) {
-				float f = new BigDecimal(String.valueOf(mTotalPrice)).multiply(
+					new BigDecimal(String.valueOf(mInfo.integral_scale)), MathContext.DECIMAL32).floatValue();
+			// The maximum usable points is the item total before points times the scale, e.g.
+			// 42.75 × 100 = 4275.
+			if (de > initTotal) {
+				float f = new BigDecimal(String.valueOf(initTotal)).multiply(
 						new BigDecimal(String.valueOf(mInfo.integral_scale))).floatValue();
 				AppUtil.showToast(this, "本单最多可使用" + f + "积分");
 			} else {
@@ -343,8 +348,8 @@ public class PFeeOrderActivity extends BaseListActivity {
 				new NetworkWorker.ICallback() {
 			@Override
 			public void onResponse(int code, String result) {
-				// The dialog is dismissed before parsing, so a JSONException only logs and leaves
-				// the user on this page.
+				// The dialog is dismissed before parsing, so a JSONException logs, shows a failure
+				// toast and leaves the user on this page.
 				DialogUtil.dismissDialog(lodDialog);
 				LogUtil.d("物业缴费支付--" + result);
 				try {
@@ -369,6 +374,7 @@ public class PFeeOrderActivity extends BaseListActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(PFeeOrderActivity.this, "操作失败", 1500);
 				}
 			}
 		}, new Object[] {requester});

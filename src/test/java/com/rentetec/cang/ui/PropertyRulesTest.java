@@ -96,6 +96,7 @@ public class PropertyRulesTest {
 		page.findViewById(R.id.btn_pay).performClick();
 		final PFeeOrderActivity order = next(fee, PFeeOrderActivity.class);
 		waitUntil(() -> text(order, R.id.tv_price_total).equals("￥440.0"));
+		order.findViewById(R.id.checkbox).performClick();
 		type(order, R.id.et_score, "200");
 		order.findViewById(R.id.btn_use).performClick();
 		assertEquals("您最多能使用100积分", ShadowToast.getTextOfLatestToast());
@@ -104,6 +105,8 @@ public class PropertyRulesTest {
 		order.findViewById(R.id.btn_use).performClick();
 		assertEquals("￥439.5", text(order, R.id.tv_price_total));
 		assertEquals("使用积分：50", text(order, R.id.tv_used_score));
+		order.findViewById(R.id.checkbox).performClick(); // unticked, the points are given up
+		assertEquals("￥440.0", text(order, R.id.tv_price_total));
 	}
 
 	@Test
