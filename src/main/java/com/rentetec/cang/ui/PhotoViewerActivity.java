@@ -2,11 +2,13 @@ package com.rentetec.cang.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,6 +57,21 @@ public class PhotoViewerActivity extends BaseActivity {
 		setTitleText("", (position + 1) + "/" + mUris.size(), 0, true);
 	}
 
+	private Bitmap decodeSampled(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= dm.widthPixels
+				|| opts.outHeight / (sample * 2) >= dm.heightPixels) {
+			sample *= 2;
+		}
+		opts.inSampleSize = sample;
+		opts.inJustDecodeBounds = false;
+		return BitmapFactory.decodeFile(path, opts);
+	}
+
 	class PhotoAdapter extends PagerAdapter {
 
 		@Override
@@ -73,7 +90,7 @@ public class PhotoViewerActivity extends BaseActivity {
 			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			Uri uri = mUris.get(position);
 			if ("file".equals(uri.getScheme())) {
-				iv.setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+				iv.setImageBitmap(decodeSampled(uri.getPath()));
 			} else {
 				iv.setImageURI(uri);
 			}
