@@ -81,8 +81,8 @@ public class PropertyFeeActivity extends BaseFragmentActivity implements View.On
     private String[] titles = {"应缴纳账单","已忽略账单"};
     private Map<String, Fragment> mapFragments;
     /**
-     * Fragments that implement Observer subscribe here in getItem and are notified after each
-     * successful change.
+     * Fragments that implement Observer subscribe here in getItem or instantiateItem and are
+     * notified after each successful change.
      */
     private PMFeeObservable observable = new PMFeeObservable();
 
@@ -194,8 +194,8 @@ public class PropertyFeeActivity extends BaseFragmentActivity implements View.On
                 curPosition = position;
                 if (position == 0) {
 
-                    // The fragment comes from mapFragments, which getItem fills; position 0 must
-                    // hold a PFPayableFragment for this cast to work.
+                    // The fragment comes from mapFragments, which instantiateItem fills; position 0
+                    // must hold a PFPayableFragment for this cast to work.
                     PFPayableFragment fragment = (PFPayableFragment) mapFragments.get(titles[position]);
                     setTotalTip(fragment.payableCount,fragment.payableTotal,position);
 
@@ -308,13 +308,23 @@ public class PropertyFeeActivity extends BaseFragmentActivity implements View.On
 
             }
 
-            // getItem runs only when the pager has no fragment for that position, so each new
-            // fragment is recorded and subscribed here.
+            // getItem runs only when the pager has no fragment for that position; instantiateItem
+            // also records and subscribes the fragments the pager restores.
             if (currentFragment instanceof Observer) {
                 observable.addObserver((Observer) currentFragment);
             }
             mapFragments.put(titles[position], currentFragment);
             return currentFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment instanceof Observer) {
+                observable.addObserver((Observer) fragment);
+            }
+            mapFragments.put(titles[position], fragment);
+            return fragment;
         }
 
         @Override

@@ -110,6 +110,18 @@ public class PropertyRulesTest {
 	}
 
 	@Test
+	public void feeScreen_recreatedStillSwitchesItsPages() throws Exception {
+		login("13800000001", "123456");
+		org.robolectric.android.controller.ActivityController<PropertyFeeActivity> c =
+				Robolectric.buildActivity(PropertyFeeActivity.class).setup();
+		TestSupport.settle();
+		final PropertyFeeActivity fee = c.recreate().get();
+		TestSupport.settle();
+		((android.support.v4.view.ViewPager) fee.findViewById(R.id.integral_viewPager)).setCurrentItem(1);
+		waitUntil(() -> text(fee, R.id.tv_tip).equals("您已忽略0个月的物业费用账单，合计0.0元"));
+	}
+
+	@Test
 	public void pointsCoveringTheBill_payAtOnce() throws Exception {
 		state().user(1).addProperty("integral", "30000");
 		login("13800000001", "123456");
