@@ -172,19 +172,21 @@ public class RegionActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The key is consumed only when getAction() returns 4, and the list steps back one level;
-		// type 1 or any other value shows nothing new. All other events go to the default
-		// handling.
-		if (event.getAction() == 4){
+		// The key is consumed only for the back key above level 1, and the list steps back one
+		// level. All other events go to the default handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK && type > 1){
 			switch (type) {
             case 2:
                 showView(1);
+                type = 1;
                 break;
             case 3:
                 showView(2);
+                type = 2;
                 break;
             case 4:
                 showView(3);
+                type = 3;
                 break;
             default:
                 break;
