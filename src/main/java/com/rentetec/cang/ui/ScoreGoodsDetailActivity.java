@@ -141,8 +141,8 @@ public class ScoreGoodsDetailActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void onResponse(int status, String result)
 				{
-					// Only status 200 changes the screen. Any other status leaves the loading view
-					// showing.
+					// Status 200 shows the parsed detail. Any other status shows the failure
+					// view.
 					if (status == 200)
 					{
 						BaseObject<ScoreGoods> mObj = GsonParser.getInstance().parseToObj(result, ScoreGoods.class);
@@ -177,6 +177,18 @@ public class ScoreGoodsDetailActivity extends BaseActivity implements View.OnCli
 							});
 
 						}
+					}
+					else
+					{
+						mScrollView.post(new Runnable()
+						{
+
+							@Override
+							public void run()
+							{
+								showFailture();
+							}
+						});
 					}
 				}
 			}, params);
@@ -237,9 +249,8 @@ public class ScoreGoodsDetailActivity extends BaseActivity implements View.OnCli
 			// The banner gets exactly one picture, the goods image.
 			bannerPicPaths.add(mDetail.goods_img);
 			bannerView.showUrlPicViews(bannerPicPaths);
-			// No separate encoding is passed, so the charset in the MIME type governs how
-			// goods_desc is read as HTML.
-			mWebView.loadData(mDetail.goods_desc, "text/html;charset=UTF-8", null);
+			// The encoding is passed as UTF-8, so goods_desc is read as plain HTML text.
+			mWebView.loadDataWithBaseURL(null, mDetail.goods_desc, "text/html", "UTF-8", null);
 		}
 	}
 
