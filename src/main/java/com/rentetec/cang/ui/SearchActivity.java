@@ -307,7 +307,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 	}
 
 	/**
-	 * Blank keys are ignored. A repeated key found at an index other than 0 is swapped with the
+	 * Blank keys are ignored. A repeated key is swapped with the
 	 * last entry, which moves it to the newest slot. For example, "a;b;c" plus "b" becomes
 	 * "a;c;b".
 	 */
@@ -321,7 +321,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
 			for (int i = 0; i < strings.length; i++) {
 				if (strings[i].equals(msg.trim())) {
 					isSame = true;
-					if (i != 0) {
+					if (i != length - 1) {
 						String temp = strings[length - 1];
 						strings[length - 1] = strings[i];
 						strings[i] = temp;
