@@ -244,7 +244,9 @@ public class SelectHouseListActivity extends BaseActivity {
 		public int compare(House o1, House o2) {
 			// "@" sorts first and "#" last; other letters compare as strings, so digits come
 			// before A to Z.
-			if (o1.letter.equals("@") || o2.letter.equals("#")) {
+			if (o1.letter.equals(o2.letter)) {
+				return 0;
+			} else if (o1.letter.equals("@") || o2.letter.equals("#")) {
 				return -1;
 			} else if (o1.letter.equals("#") || o2.letter.equals("@")) {
 				return 1;
