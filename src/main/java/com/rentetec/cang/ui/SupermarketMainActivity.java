@@ -51,8 +51,13 @@ public class SupermarketMainActivity extends BaseActivity implements RadioGroup.
 			return;
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (mCurIndex >= 0) {
-			ft.hide(mFragments[mCurIndex]);
+		for (int i = 0; i < mFragments.length; i++) {
+			if (mFragments[i] == null) {
+				mFragments[i] = getSupportFragmentManager().findFragmentByTag("supermaket_tab" + i);
+			}
+			if (i != index && mFragments[i] != null) {
+				ft.hide(mFragments[i]);
+			}
 		}
 		if (mFragments[index] == null) {
 			if (index == 0) {
@@ -62,7 +67,7 @@ public class SupermarketMainActivity extends BaseActivity implements RadioGroup.
 			} else {
 				mFragments[index] = new FishionFragment();
 			}
-			ft.add(R.id.supermaket_contentLayout, mFragments[index]);
+			ft.add(R.id.supermaket_contentLayout, mFragments[index], "supermaket_tab" + index);
 		} else {
 			ft.show(mFragments[index]);
 		}
