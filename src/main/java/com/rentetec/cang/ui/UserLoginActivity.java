@@ -272,15 +272,13 @@ public class UserLoginActivity extends BaseActivity implements
 							DialogUtil.dismissDialog(lodDialog);
 						}
 						try {
-							// The token is read and stored before status is checked. If "token" is
-							// missing, getString throws, so neither parseData nor the info toast
-							// runs.
+							// The token is read and stored only when status is "1".
 							JSONObject obj = new JSONObject(result);
-							PreferencesUtils.putString("token",
-									obj.getString("token"));
-							NetworkWorker.getInstance().ACCESS_TOKEN = obj
-									.getString("token");
 							if (obj.getString("status").equals("1")) {
+								PreferencesUtils.putString("token",
+										obj.getString("token"));
+								NetworkWorker.getInstance().ACCESS_TOKEN = obj
+										.getString("token");
 								parseData(result);
 							} else {
 								Toast.makeText(UserLoginActivity.this,
@@ -289,6 +287,8 @@ public class UserLoginActivity extends BaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(UserLoginActivity.this, "登录失败",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, mRequester);
@@ -371,9 +371,15 @@ public class UserLoginActivity extends BaseActivity implements
 									.getString("token");
 							parseData(result);
 						}
+					} else {
+						Toast.makeText(UserLoginActivity.this,
+								obj.optString("info", "登录失败"),
+								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(UserLoginActivity.this, "登录失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, requester);
