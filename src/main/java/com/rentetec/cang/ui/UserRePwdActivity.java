@@ -110,8 +110,8 @@ public class UserRePwdActivity extends BaseActivity {
 		etTwo.clearFocus();
 		etOne.setText("");
 		etTwo.setText("");
-		etOne.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		etTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		etOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		etTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		etOne.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		etTwo.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		btnGetCaptcha.setVisibility(View.GONE);
@@ -363,6 +363,7 @@ public class UserRePwdActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AppUtil.showToast(getApplicationContext(), "找回密码失败，请重试");
 						}
 					}
 				}, mRequester);
