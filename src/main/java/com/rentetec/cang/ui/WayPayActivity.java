@@ -92,7 +92,8 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
             List<PayInfo> list = (List<PayInfo>) getIntent().getExtras().getSerializable("pay_list");
             if (list != null) {
                 mList.addAll(list);
-                mPayInfo = mList.get(0);
+                if (!mList.isEmpty())
+                    mPayInfo = mList.get(0);
             }
             mAdapter.notifyDataSetChanged();
             priceAll = getIntent().getStringExtra("total_price");
@@ -121,6 +122,10 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
         super.onClick(v);
         switch (v.getId()) {
             case R.id.watPay_payBtn:
+                if (mPayInfo == null) {
+                    CustomToast.showToast(this, "请选择支付方式", 1500);
+                    break;
+                }
                 if (TextUtils.isEmpty(pay_log_id)) propertyPay();
                 else
                     doOrderPay();
@@ -201,7 +206,8 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
                                 List<PayInfo> list = gson.fromJson(payObj.getJSONArray("payment_list").toString(),
                                         new TypeToken<List<PayInfo>>() {}.getType());
                                 mList.addAll(list);
-                                mPayInfo = mList.get(0);
+                                if (!mList.isEmpty())
+                                    mPayInfo = mList.get(0);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 showFailture();

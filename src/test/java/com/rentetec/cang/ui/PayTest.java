@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.rentetec.cang.R;
 import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.wxapi.WXPayEntryActivity;
@@ -67,6 +68,16 @@ public class PayTest {
 		Activity r = Robolectric.buildActivity(RechargeSuccessActivity.class, next).setup().get();
 		assertEquals("支付已取消", text(r, R.id.rechargeS_detailTv));
 		assertEquals("订单号：2024060100001", text(r, R.id.rechargeS_rechargeMoneyTv));
+		assertTrue(unpaid());
+	}
+
+	@Test
+	public void withNoOnlineWayThePayButtonAsksForOne() throws Exception {
+		for (JsonObject p : StubServer.state().list("payments"))
+			p.addProperty("online", 0);
+		final WayPayActivity a = payOrder1();
+		a.findViewById(R.id.watPay_payBtn).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 		assertTrue(unpaid());
 	}
 
