@@ -336,7 +336,7 @@ public class WriteLiuyanActivity extends BaseActivity {
 						map.put("uri", mFilePath);
 						mList.add(0, map);
 
-						uriList.add(Uri.fromFile(new File(mFilePath)));
+						uriList.add(0, Uri.fromFile(new File(mFilePath)));
 						// New images go in at index 0, so index 3 is the placeholder. For example,
 						// with 2 images plus the placeholder, a third image makes 4 entries;
 						// dropping index 3 leaves 3 images and no add slot.
@@ -357,7 +357,7 @@ public class WriteLiuyanActivity extends BaseActivity {
 							Map<String, String> mp = new HashMap<String, String>();
 							mp.put("uri", path);
 							mList.add(0, mp);
-							uriList.add(imgUri);
+							uriList.add(0, imgUri);
 							// Same cap as the camera branch: dropping index 3 removes the
 							// placeholder once three images exist.
 							if (mList.size() > 3) {
@@ -423,6 +423,7 @@ public class WriteLiuyanActivity extends BaseActivity {
 					// The check below puts the placeholder back. If a placeholder is still at
 					// index 1, nothing is added.
 					mList.remove(position);
+					uriList.remove(position);
 					// restore the add placeholder when the list was full
 					if (mList.size() == 2
 							&& mList.get(1).containsKey("uri")) {
