@@ -140,9 +140,13 @@ public class MyBalanceDetailFragment extends CommonListFragement {
 			mAdapter.notifyDataSetChanged();
 			this.showData(true);
 		} catch (JsonSyntaxException e) {
+			this.showData(false);
+			showText();
 			isResult = true;
 			e.printStackTrace();
 		} catch (JSONException e) {
+			this.showData(false);
+			showText();
 			isResult = true;
 			e.printStackTrace();
 		}
@@ -198,6 +202,9 @@ public class MyBalanceDetailFragment extends CommonListFragement {
 						@Override
 						public void onResponse(int status, String result) {
 							DialogUtil.dismissDialog(mloadDialog);
+							if (getActivity() == null) {
+								return;
+							}
 							View rView = LayoutInflater.from(getActivity()).inflate(
 									R.layout.dialog_recharge, null);
 							rView.findViewById(R.id.dialog_recharge_gwkTv)
