@@ -152,4 +152,18 @@ public class MerchantTest {
 		TestSupport.waitUntil(() -> "0755-26100009".equals(ForumTest.text(a.findViewById(R.id.et_shop_phone))));
 		assertEquals("3", State.str(StubServer.state().find("stores", "user_id", 1), "ifcheck"));
 	}
+
+	@Test
+	public void merchantRowDoesNothingOnceTheSessionIsTakenElsewhere() throws Exception {
+		org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.get().findViewById(R.id.main_tab_my).performClick();
+		TestSupport.settle();
+		StubServer.state().tokens.clear();
+		c.pause().resume();
+		TestSupport.settle();
+		assertEquals(null, com.rentetec.cang.common.AppStatic.getInstance().getmUserInfo());
+		shadowOf(c.get()).clearNextStartedActivities();
+		c.get().findViewById(R.id.f_my_shopTv).performClick();
+		assertEquals(null, shadowOf(c.get()).getNextStartedActivity());
+	}
 }

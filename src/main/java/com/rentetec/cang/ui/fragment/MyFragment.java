@@ -236,7 +236,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		case R.id.f_my_shopTv:
 			// 招商入驻
-			if (AppStatic.getInstance().getmUserInfo().store_ifcheck.equals("0")) {
+			if (AppStatic.getInstance().getmUserInfo() == null) {
+				return;
+			}
+			if ("0".equals(AppStatic.getInstance().getmUserInfo().store_ifcheck)) {
 				// 入驻申请
 				MerchantsSettledApplyActivity.invoke(getActivity());
 				return;
