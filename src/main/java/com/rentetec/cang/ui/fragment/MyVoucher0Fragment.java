@@ -150,6 +150,7 @@ public class MyVoucher0Fragment extends BaseFragment implements View.OnClickList
 					mAdapter.setmList(mList);
 					mAdapter.setVoucherState(curF);
 					mAdapter.notifyDataSetChanged();
+					showData(true);
 					mButton.setVisibility(View.VISIBLE);
 				} else {
 					mPullListView.setVisibility(View.GONE);
@@ -199,6 +200,7 @@ public class MyVoucher0Fragment extends BaseFragment implements View.OnClickList
 		// Reloads only when the voucher screen returns RESULT_OK.
 		if (resultCode == getActivity().RESULT_OK) {
 			if (requestCode == 2) {
+				isResult = true;
 				setPram(1, true, curF);
 			}
 		}
