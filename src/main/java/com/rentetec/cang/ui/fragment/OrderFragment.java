@@ -60,7 +60,8 @@ public class OrderFragment extends BaseFragment implements PullToRefreshBase.OnR
 	protected boolean isF = true;
 	/**
 	 * getData sends a request only while this is true. It is cleared right after each post and set
-	 * again by onRefresh, by a successful receipt confirmation, and by the failure branches.
+	 * again by onRefresh, by onResume, by a successful receipt confirmation, and by the failure
+	 * branches.
 	 */
 	private boolean isResult = true;
 	private String orderType = "";
@@ -76,6 +77,10 @@ public class OrderFragment extends BaseFragment implements PullToRefreshBase.OnR
 		// Reloads on return only after the first response has cleared isF, so the first resume
 		// does not fire a second request.
 		if (!isF) {
+			isResult = true;
+			// A reload replaces the rows, so it starts again at page 1, as a pull down does.
+			curPage = 1;
+			mPullView.setMode(3);
 			getData(orderType, true, curVP);
 			isF = false;
 		}
@@ -231,6 +236,7 @@ public class OrderFragment extends BaseFragment implements PullToRefreshBase.OnR
 										mExpandableListView.expandGroup(i);
 									}
 									oManagerAdapter.notifyDataSetChanged();
+									showData(true);
 								} else {
 
 									showData(false);
