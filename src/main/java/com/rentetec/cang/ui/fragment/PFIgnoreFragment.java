@@ -114,6 +114,15 @@ public class PFIgnoreFragment extends BaseListFragment implements Observer,
 		}
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (delayFresh) {
+			delayFresh = false;
+			initData(false);
+		}
+	}
+
 	/**
 	 * isRenew true loads without showing the loading state, through immediateLoadData. False shows
 	 * loading and uses reLoadData.
