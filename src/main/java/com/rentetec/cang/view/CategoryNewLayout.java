@@ -132,8 +132,8 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 		private String prePicUrl="";
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// With exactly one child, every call binds normally. Otherwise only the first of a run
-			// of position-0 calls binds.
+			// With exactly one child, every call binds normally. Otherwise a repeated position-0
+			// call reuses a view already bound to that item.
 			if (mList.size() != 1) {
 				if (position == 0) {
 					mCount++;
@@ -141,7 +141,8 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 					mCount = 0;
 				}
 				// 第0项被连续重复请求时直接返回已有视图
-				if (mCount > 1) {
+				if (mCount > 1 && convertView != null && convertView.getTag() instanceof ViewHolder
+						&& ((ViewHolder) convertView.getTag()).mCategory == mList.get(0)) {
 					return convertView;
 				}
 			}
@@ -161,10 +162,12 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.mItemTv.setText(category.cate_name);
+			holder.mCategory = category;
 			if(!AppUtil.isNull(category.baner_img)){
 				//重复
-				if (!prePicUrl.equals(category.baner_img)){
+				if (!category.baner_img.equals(holder.mPicUrl)){
 					Image13lLoader.getInstance().loadImageFade(category.baner_img, holder.mItemIcon);
+					holder.mPicUrl = category.baner_img;
 					prePicUrl=category.baner_img;
 				}
 			}
@@ -175,6 +178,8 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 			private ImageView mItemIcon;
 			private TextView mItemTv;
 			private RelativeLayout mItemBaseView;
+			private Category mCategory;
+			private String mPicUrl;
 		}
 
 		DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
