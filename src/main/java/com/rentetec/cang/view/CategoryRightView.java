@@ -391,6 +391,12 @@ public class CategoryRightView extends RelativeLayout implements View.OnClickLis
 			// same selection.
 			if (selectedItem != null && selectedItem.toString().equals(category.toString())) {
 				convertView.setBackgroundColor(getResources().getColor(R.color.main_yellow));
+				holder.tvTitle.setTextColor(getResources().getColor(R.color.white));
+				selectedView = convertView;
+				selectedTV = holder.tvTitle;
+			} else {
+				convertView.setBackgroundColor(getResources().getColor(R.color.white));
+				holder.tvTitle.setTextColor(getResources().getColor(R.color.text_grey));
 			}
 			final TextView TV = holder.tvTitle;
 			final ImageView IV = holder.ivState;
