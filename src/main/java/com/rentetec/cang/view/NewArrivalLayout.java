@@ -111,7 +111,7 @@ public class NewArrivalLayout extends LinearLayout implements
 		this.mGoodss = goodss;
 		List<View> mViews = null;
 
-		if (goodss != null) {
+		if (goodss != null && goodss.size() > 0) {
 			mViews = new ArrayList<View>(goodss.size());
 			// Only a list with exactly one good turns setNeedCircle off.
 			if (goodss.size() == 1) {
