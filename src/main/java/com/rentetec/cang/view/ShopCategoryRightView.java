@@ -289,6 +289,13 @@ public class ShopCategoryRightView extends RelativeLayout implements View.OnClic
             // Selection is matched by id, not by object identity.
             if (selectedItem != null && selectedItem.id == category.id) {
                 view.setBackgroundColor(getResources().getColor(R.color.main_yellow));
+                holder.tvTitle.setTextColor(getResources().getColor(R.color.white));
+                selectedView = view;
+                selectedTV = holder.tvTitle;
+                selectedIV = holder.ivState;
+            } else {
+                view.setBackgroundColor(getResources().getColor(R.color.white));
+                holder.tvTitle.setTextColor(getResources().getColor(R.color.text_grey));
             }
 
             final TextView titleView = holder.tvTitle;
@@ -306,6 +313,9 @@ public class ShopCategoryRightView extends RelativeLayout implements View.OnClic
                             selectedView.setBackgroundColor(getResources().getColor(R.color.white));
                             selectedTV.setTextColor(getResources().getColor(R.color.text_grey));
                         }
+                        if (SortAdapter.this == mSortAdapter) {
+                            mSecondSortAdapter.selectedItem = null;
+                        }
                         selectedItem = category;
                         selectedView = v;
                         selectedTV = titleView;
@@ -319,6 +329,9 @@ public class ShopCategoryRightView extends RelativeLayout implements View.OnClic
                     if (!AppUtil.isEmpty(category.child)) {
                         initPopupWindow(category);
                     } else {
+                        if (SortAdapter.this == mSecondSortAdapter && mWindow != null) {
+                            mWindow.dismiss();
+                        }
                         onFilterBack();
                     }
                 }

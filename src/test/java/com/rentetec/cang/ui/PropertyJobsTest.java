@@ -2,6 +2,7 @@ package com.rentetec.cang.ui;
 
 import static com.rentetec.cang.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -398,11 +400,19 @@ public class PropertyJobsTest {
 		((android.support.v4.widget.DrawerLayout) shops.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.RIGHT, false);
 		ListView cats = (ListView) shops.findViewById(R.id.exlv_category_filter);
 		waitCount(cats, 3);
+		// 餐饮美食 opens its sub-categories; picking 中餐 closes them
+		row(cats, 0).performClick();
+		android.widget.PopupWindow subs = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		row((ListView) subs.getContentView().findViewById(R.id.lv_attrs_filter), 0).performClick();
+		assertFalse(subs.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		((android.support.v4.widget.DrawerLayout) shops.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.RIGHT, false);
 		row(cats, 2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-		// the search in the box stands: the category narrows it
-		waitUntil(() -> state().calls("yellowpage.search").size() == 2);
-		sent = state().calls("yellowpage.search").get(1).getAsJsonObject("params");
+		// the search in the box stands: the category, not the earlier 中餐, narrows it
+		waitUntil(() -> state().calls("yellowpage.search").size() == 3);
+		assertEquals("11", State.str(state().calls("yellowpage.search").get(1).getAsJsonObject("params"), "cid"));
+		sent = state().calls("yellowpage.search").get(2).getAsJsonObject("params");
 		assertEquals("3", State.str(sent, "cid"));
 		assertEquals("洗衣", State.str(sent, "keyword"));
 		search.setText("");
