@@ -155,13 +155,11 @@ public class MyNoteACFragment extends CommonListFragement implements MyNoteACAda
 				try {
 					JSONObject object = new JSONObject(response);
 					if (object != null && "1".equals(object.getString("status"))) {
-						// The new count is the shown text plus one, so "12" becomes 13. It is also
-						// written to the model so a redraw keeps it.
-						int tt = Integer.valueOf(tView.getText().toString()) + 1;
-						tView.setText(String.valueOf(tt));
-						iView.setImageResource(R.drawable.ic_click_good_checked1);
+						// The new count is good_num plus one, so 12 becomes 13; the redraw shows it
+						// on whichever row now holds this post.
 						posts.is_praise = 1;
-						posts.good_num = tt;
+						posts.good_num = posts.good_num + 1;
+						mAcAdapter.notifyDataSetChanged();
 					} else {
 						// Shows the server's "info" text for 1500 ms.
 						CustomToast.showToast(getActivity(), object == null ? "操作失败" : object.getString("info"), 1500);
