@@ -79,8 +79,8 @@ public class GoodBusAdapter extends BaseAdapter {
 			if (mP > 0) {
 				cHoder.childPrice2Tv.setVisibility(View.VISIBLE);
 				sett("¥" + mP, cHoder.childPrice2Tv);
-				// setFlags replaces all of the paint's flags with only the strike-through flag.
-				cHoder.childPrice2Tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// Adds strike-through to the paint's flags, as GoodCollectAdapter does.
+				cHoder.childPrice2Tv.getPaint().setFlags(cHoder.childPrice2Tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				cHoder.childPrice2Tv.setVisibility(View.GONE);
 			}
