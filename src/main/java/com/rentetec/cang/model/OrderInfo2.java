@@ -16,7 +16,7 @@ public class OrderInfo2 implements Serializable {
 	 * as the type of both store_info and order_info below. All amounts are strings. yunfei alone
 	 * starts as "0.00"; every other field starts null.
 	 */
-	public class Store_info {
+	public class Store_info implements Serializable {
 		private String store_id;
 		private String yunfei = "0.00";//运费
 		private String store_goods_total; // price
