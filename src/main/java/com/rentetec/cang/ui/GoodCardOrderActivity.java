@@ -62,6 +62,7 @@ public class GoodCardOrderActivity extends BaseList2Activity implements
 	private void deleteOrder(String cardId,final int po){
 		
 		HttpRequester requester=new HttpRequester();
+		final GoodCardOrderInfo order = mList.get(po);
 		requester.mParams.put("card_id", cardId);
 		
 		NetworkWorker.getInstance().post(
@@ -80,9 +81,8 @@ public class GoodCardOrderActivity extends BaseList2Activity implements
 								// This endpoint reports success with status "0" and puts its error
 								// text under "message". The cart endpoints use "1" and "info".
 								if ("0".equals(object.getString("status"))) {
-									// Removes by the index captured when the delete was requested,
-									// so the list must not have changed in the meantime.
-									mList.remove(po);
+									// Removes the order captured when the delete was requested.
+									mList.remove(order);
 									mAdapter.notifyDataSetChanged();
 									
 									Toast.makeText(GoodCardOrderActivity.this, "删除订单成功！", 0).show();
