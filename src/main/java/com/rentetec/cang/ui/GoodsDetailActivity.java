@@ -386,8 +386,8 @@ public class GoodsDetailActivity extends BaseActivity implements
                 gvAttrs.setAdapter(proParamsAdapter);
             }
 
-            mWebView.loadData(mDetail.goods_desc, "text/html;charset=UTF-8",
-                    null);
+            mWebView.loadDataWithBaseURL(null, mDetail.goods_desc, "text/html",
+                    "UTF-8", null);
 
             // Runs after the views are filled so the first tick lands on visible countdown fields;
             // it does nothing unless promote_end_date is positive.
