@@ -333,9 +333,11 @@ public class OrderFragment extends BaseFragment implements PullToRefreshBase.OnR
 	@Override
 	public void onOrderRight(int groupPosition, int childPosition) {
 		mOrderInfo = mList.get(groupPosition);
-		// Only the first matching action runs: payment, then receipt confirmation for shipping
-		// status "1", then evaluation for comment status "0".
-		if (mOrderInfo.getPay_button() == 1) {// 付款
+		// The action follows the button's label: receipt confirmation for shipping status "1" and
+		// evaluation for status "2" with comment status "0" win over payment, as in the adapter.
+		if (mOrderInfo.getPay_button() == 1
+				&& !"1".equals(mOrderInfo.getShipping_status_num())
+				&& !("2".equals(mOrderInfo.getShipping_status_num()) && "0".equals(mOrderInfo.getComment_status()))) {// 付款
 
 			WayPayActivity.invoke(getActivity(), mList.get(groupPosition)
 					.getPay_log_id(), true, mList.get(groupPosition)
