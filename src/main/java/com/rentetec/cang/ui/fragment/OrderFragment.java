@@ -456,6 +456,7 @@ public class OrderFragment extends BaseFragment implements PullToRefreshBase.OnR
 							}
 
 						} catch (JSONException e) {
+							CustomToast.showToast(getActivity(), "操作失败", 1500);
 							e.printStackTrace();
 						}
 					}
