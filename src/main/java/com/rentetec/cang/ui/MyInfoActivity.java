@@ -339,6 +339,8 @@ public class MyInfoActivity extends BaseActivity {
 											Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
+								Toast.makeText(MyInfoActivity.this, "修改失败",
+										Toast.LENGTH_SHORT).show();
 								e.printStackTrace();
 							}
 
