@@ -176,7 +176,9 @@ public class CommodityActivity extends BaseActivity implements PayUtil.PayListen
 			startActivityForResult(voucherIntent, REQUEST_VOUCHER);
 			break;
 		case R.id.commodity_goodCardLayout:
-
+			if (mCommondityInfo == null) {
+				break;
+			}
 			Intent goodCardIntent = new Intent(this,
 					Commodity_GWKActivity.class);
 			Bundle bundleGWK = new Bundle();
@@ -243,7 +245,9 @@ public class CommodityActivity extends BaseActivity implements PayUtil.PayListen
 				AddressInfo addressInfo = (AddressInfo) data.getExtras()
 						.getSerializable("AddressInfo");
 				setAddressInfo(addressInfo);
-
+				if (mCommondityInfo == null) {
+					return;
+				}
 				List<CommondityInfo.Shipping> shippings = (List<CommondityInfo.Shipping>) data
 						.getExtras().getSerializable("ShippingList");
 				mCommondityInfo.setShipping_list(shippings);
