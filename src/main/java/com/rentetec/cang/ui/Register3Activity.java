@@ -273,6 +273,12 @@ public class Register3Activity extends BaseActivity implements OnClickListener {
 					}
 				}, mRequester);
 	}
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 定义一个倒计时的内部类
 	 * 
