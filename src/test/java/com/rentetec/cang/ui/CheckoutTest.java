@@ -118,6 +118,14 @@ public class CheckoutTest {
 		final CommodityActivity a = checkout(1);
 		assertEquals("1张可用", text(a, R.id.commodity_vouchervaliableTv));
 
+		// a voucher on the 不可用 tab can't be chosen
+		Activity u = open(a, R.id.commodity_voucherLayout, Commodity_VoucherActivity.class);
+		u.findViewById(R.id.commodityVoucher_disvailableTv).performClick();
+		shadowOf((ListView) u.findViewById(R.id.commodityVoucher_lv)).performItemClick(0);
+		u.findViewById(R.id.commodityVoucher_okBtn).performClick();
+		handBack(a, u);
+		assertEquals("未使用", text(a, R.id.commodity_voucherusedTv));
+
 		Activity v = open(a, R.id.commodity_voucherLayout, Commodity_VoucherActivity.class);
 		shadowOf((ListView) v.findViewById(R.id.commodityVoucher_lv)).performItemClick(0);
 		v.findViewById(R.id.commodityVoucher_okBtn).performClick();
@@ -141,6 +149,12 @@ public class CheckoutTest {
 		handBack(a, g);
 		assertEquals("已抵用20.0元", text(a, R.id.commodity_goodCardStateTv));
 		assertEquals("¥39.80", text(a, R.id.commodity_priceAllTv));
+		// opened again, the card screen hands back the card it was given
+		Activity again = open(a, R.id.commodity_goodCardLayout, Commodity_GWKActivity.class);
+		again.findViewById(R.id.baseTitle_rightTv).performClick();
+		handBack(a, again);
+		assertEquals("已抵用20.0元", text(a, R.id.commodity_goodCardStateTv));
+		assertEquals("¥39.80", text(a, R.id.commodity_priceAllTv));
 
 		((CheckBox) a.findViewById(R.id.commodity_yueSelectBox)).setChecked(true);
 		((TextView) a.findViewById(R.id.commodity_useYueEdt)).setText("60");
@@ -148,6 +162,11 @@ public class CheckoutTest {
 		assertEquals("您最多可用50.00余额", ShadowToast.getTextOfLatestToast());
 		((TextView) a.findViewById(R.id.commodity_useYueEdt)).setText("5");
 		assertEquals("¥34.80", text(a, R.id.commodity_priceAllTv));
+		// unticked, the balance no longer comes off
+		((CheckBox) a.findViewById(R.id.commodity_yueSelectBox)).setChecked(false);
+		assertEquals("¥39.80", text(a, R.id.commodity_priceAllTv));
+		((CheckBox) a.findViewById(R.id.commodity_yueSelectBox)).setChecked(true);
+		((TextView) a.findViewById(R.id.commodity_useYueEdt)).setText("5");
 
 		a.findViewById(R.id.commodity_okTv).performClick();
 		TestSupport.waitUntil(() -> a.isFinishing());
