@@ -90,6 +90,7 @@ public class MyVoucherFragment extends CommonListFragement {
 					// for.
 					mAdapter.setVoucherState(curF);
 					mAdapter.notifyDataSetChanged();
+					showData(true);
 				} else {
 					mPullListView.setVisibility(View.GONE);
 					mNoLayout.setVisibility(View.VISIBLE);
@@ -103,6 +104,8 @@ public class MyVoucherFragment extends CommonListFragement {
 				isResult = true;
 			}
 		} catch (JSONException e) {
+			showData(false);
+			showTextView();
 			// Reopened so a failed parse does not block later loads.
 			isResult = true;
 			e.printStackTrace();
@@ -142,6 +145,7 @@ public class MyVoucherFragment extends CommonListFragement {
 			if (requestCode == 2) {
 				// Returning from the voucher screen with RESULT_OK reloads page 1 of the same
 				// state.
+				isResult = true;
 				setPram(1, true, curF);
 			}
 		}
