@@ -167,6 +167,8 @@ public class MyVoucher0Fragment extends BaseFragment implements View.OnClickList
 				isResult = true;
 			}
 		} catch (JSONException e) {
+			showData(false);
+			showTextView();
 			isResult = true;
 			e.printStackTrace();
 		}
