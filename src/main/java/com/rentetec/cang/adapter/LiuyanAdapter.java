@@ -79,18 +79,18 @@ public class LiuyanAdapter extends BaseAdapter {
 			// without images.
 			holder.ivLayout.setVisibility(View.VISIBLE);
 			holder.iv1.setVisibility(View.VISIBLE);
-			Image13lLoader.getInstance().loadImage((String) info.getMessage_img().get(0),
+			Image13lLoader.getInstance().loadImage(info.getMessage_img().get(0),
 					holder.iv1);
 			if (info.getMessage_img().size() > 2) {
 				Image13lLoader.getInstance().loadImage(
-						(String) info.getMessage_img().get(1), holder.iv2);
+						info.getMessage_img().get(1), holder.iv2);
 				Image13lLoader.getInstance().loadImage(
-						(String) info.getMessage_img().get(2), holder.iv3);
+						info.getMessage_img().get(2), holder.iv3);
 				holder.iv2.setVisibility(View.VISIBLE);
 				holder.iv3.setVisibility(View.VISIBLE);
 			} else if (info.getMessage_img().size() > 1) {
 				Image13lLoader.getInstance().loadImage(
-						(String) info.getMessage_img().get(1), holder.iv2);
+						info.getMessage_img().get(1), holder.iv2);
 				holder.iv2.setVisibility(View.VISIBLE);
 				holder.iv3.setVisibility(View.INVISIBLE);
 			} else {

@@ -98,7 +98,7 @@ public class AroundShopActivity extends BaseListActivity implements
 		mListView = mPullListView.getRefreshableView();
 
 		mAdapter = new AroundShopAdapter(this);
-		((AroundShopAdapter) mAdapter).setFixedViewMode(false);
+		mAdapter.setFixedViewMode(false);
 		mListView.setAdapter(mAdapter);
 
 		findViews();

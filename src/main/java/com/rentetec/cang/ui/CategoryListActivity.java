@@ -111,7 +111,7 @@ public class CategoryListActivity extends
 		mFilter = (FilterView) findViewById(R.id.layout_sort);
 		mListView = mPullListView.getRefreshableView();
 		mAdapter = new GoodsListAdapterV2(this);
-		((GoodsListAdapterV2) mAdapter).setFixedViewMode(true);
+		mAdapter.setFixedViewMode(true);
 		mListView.setAdapter(mAdapter);
 		findViews(); 
 		// keyword may be null when the caller passes none, so the search box keeps its hint.

@@ -111,7 +111,7 @@ public class MyOrderListAvtivity extends BaseFragmentActivity implements
 		// gives a 216 px line.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				ScreenUtil.getScreenWH(MyOrderListAvtivity.this)[0] / 5,
-				(int) getResources().getDimensionPixelSize(R.dimen.line_height));
+				getResources().getDimensionPixelSize(R.dimen.line_height));
 		mLineView.setLayoutParams(params);
 		// The same fifth is the step for each tab the indicator slides. Tab 3 sits at 3 * 216 =
 		// 648 px on a 1080 px screen.

@@ -143,7 +143,7 @@ public class PFPayableFragment extends BaseListFragment implements View.OnClickL
         mListView.setDividerHeight(0);
         mAdapter = new PFPayableAdapter(getActivity());
 
-        ((PFPayableAdapter) mAdapter).setFixedViewMode(false);
+        mAdapter.setFixedViewMode(false);
         mListView.setAdapter(mAdapter);
     }
 

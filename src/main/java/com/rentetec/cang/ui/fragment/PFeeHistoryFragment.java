@@ -107,7 +107,7 @@ public class PFeeHistoryFragment extends BaseListFragment implements PullToRefre
 
         mAdapter = new PFHistoryAdapterV2(getActivity());
         ((PFHistoryAdapterV2) mAdapter).setFragment(this);
-        ((PFHistoryAdapterV2) mAdapter).setFixedViewMode(false);
+        mAdapter.setFixedViewMode(false);
         mListView.setAdapter(mAdapter);
 
     }
