@@ -239,8 +239,7 @@ public class BindPropertyActivity extends BaseActivity {
 			if (communityId <= 0) {
 				AppUtil.showToast(this, "请先选择小区");
 			} else {
-				// Request code 12 must match REQUEST_HOUSE for the result to be handled.
-				SelectHouseListActivity.invokeForResult(this, 12, communityId, 0, communityName, null);
+				SelectHouseListActivity.invokeForResult(this, REQUEST_HOUSE, communityId, 0, communityName, null);
 			}
 		} else if (v == tvIdentity || v == ivIdentity) {
 			initIdentity();

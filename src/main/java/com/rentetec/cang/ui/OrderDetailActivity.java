@@ -410,9 +410,9 @@ public class OrderDetailActivity extends BaseActivity implements OrderListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. It is passed on so the caller also sees success.
-		if (-1 == resultCode && requestCode == 2) {
-			setResult(-1);
+		// Success is passed on so the caller also sees it.
+		if (RESULT_OK == resultCode && requestCode == 2) {
+			setResult(RESULT_OK);
 			finish();
 		}
 	}
