@@ -139,7 +139,6 @@ public class PFeeHistoryActivity extends BaseListActivity implements
 		if (mPullListView.isFooterShown()) {
 			loadNextPageData();
 		} else {
-			mPullListView.isHeaderShown();
 			initData(true);
 		}
 	}
