@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: users, log-in, registration,
  * SMS/mail codes, profile, push binding, the user's property record and unread messages
- * (gaps/api.md §1, URL_my_property). Collections: users, properties, messages (seed/account.json);
+ * (URL_my_property). Collections: users, properties, messages (seed/account.json);
  * it counts the user's orders, cart rows, unused vouchers and unread messages for user.info.
  */
 package stubserver;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: the forum, messages to the
- * estate, feedback and merchant applications (gaps/api.md §8, §9, §10, and the post detail,
+ * estate, feedback and merchant applications (and the post detail,
  * comment, favourite and posting calls of the post screens). Collections (seed/forum.json):
  * posts (Posts rows plus community_id), post_comments, post_likes / comment_likes /
  * post_collects {user_id, bbs_id | comment_id}, estate_msgs (LiuyanInfo rows plus user_id,

@@ -1,12 +1,12 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: favourite goods list, followed
- * shops, bargains, fashion news, international brands and after-sales (gaps/api.md rows
- * URL_COLLECTION_GOODS_LIST, URL_COLLECTION_STORE_LIST, URL_COLLECTION_DEL, URL_BARGAIN_LIST,
+ * shops, bargains, fashion news, international brands and after-sales
+ * (URL_COLLECTION_GOODS_LIST, URL_COLLECTION_STORE_LIST, URL_COLLECTION_DEL, URL_BARGAIN_LIST,
  * URL_FISHION_LIST, URL_brand, URL_order_refound_list; the evaluation centre's call of
  * URL_order_list). The favourites are ShopApi's collect_goods (which also toggles and deletes them);
  * the bargains are the goods of ShopApi whose promotion runs. Collections (seed/more.json): shops,
  * collect_stores {user_id, store_id}, fashion_articles, brands, refunds; banners of mark C1.
- * Followed shops, their delete and brands answer in the legacy shapes (api.md §0).
+ * Followed shops, their delete and brands answer in the legacy shapes.
  */
 package stubserver;
 

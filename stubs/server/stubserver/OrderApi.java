@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: checkout, orders, payment and
- * delivery addresses (gaps/api.md §4, §5; giftcard.check of §6). An order is made from the cart
+ * delivery addresses (and giftcard.check). An order is made from the cart
  * lines the checkout chose (State.cartLines) and takes them out of the cart; voucher, shopping
  * cards and balance are taken off its amount here, cash on delivery needs no payment, and an
  * order whose amount comes to 0 is paid at once. Alipay and WeChat payments are paid at the

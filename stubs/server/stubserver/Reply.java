@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: the reply envelopes the app
- * reads (gaps/api.md §0). A: {"status":1|0,"info":..,"token":..,"data":..}; B (legacy):
+ * reads. A: {"status":1|0,"info":..,"token":..,"data":..}; B (legacy):
  * {"status":"0"=ok,"content":..,"message":..}; hybrid: A's status and data plus B's content.
  */
 package stubserver;

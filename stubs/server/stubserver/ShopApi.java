@@ -1,6 +1,6 @@
 /*
- * Stand-in for the shop's PHP back end (api.php), test code only: shopping (gaps/api.md §2 goods,
- * search, favourites; §3 cart). Goods lists filtered, sorted and paged from the request; goods
+ * Stand-in for the shop's PHP back end (api.php), test code only: shopping (goods,
+ * search, favourites; cart). Goods lists filtered, sorted and paged from the request; goods
  * detail with specs, the price of a chosen spec, reviews, hot keywords, search over goods, posts
  * (forum's posts) and yellow-page shops (property's yp_shops), the favourite toggle and the cart
  * kept per user. Collections: goods (seed/home.json and seed/shop.json), goods_comments,

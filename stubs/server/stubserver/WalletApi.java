@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop's PHP back end (api.php), test code only: points mall and rebate tickets,
- * points, balance and its recharge, vouchers and shopping cards (gaps/api.md §6 but
+ * points, balance and its recharge, vouchers and shopping cards (but
  * giftcard.check, which OrderApi answers). Points and balance are the user's "integral" and
  * "surplus" (seed/account.json). Collections (seed/wallet.json): score_goods (types 1 gift,
  * 2 rebate ticket), score_orders, points_log (pay_points > 0 earned, < 0 used), balance_log
@@ -8,7 +8,7 @@
  * are paid at the provider), bonus_types (the voucher centre; limit = times one user may claim),
  * card_types, card_orders, card_logs; it shares OrderApi's user_bonus (a voucher is used, expired
  * after use_end_date, else unused), gift_cards (user_id = who bound it) and payments. The card
- * calls answer in the legacy shape (api.md §0) and send no token: the session cookie names the
+ * calls answer in the legacy shape and send no token: the session cookie names the
  * user.
  */
 package stubserver;
