@@ -37,7 +37,7 @@ public class GoodCardListActivity extends BaseActivity {
 	private EditText mCardIDEdt, mCardPWEdt;
 	private TextView mBalanceTv;
 	// toggles deselection when the already selected card is tapped again
-	private int x = 0;
+	private int cleared = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,16 +63,16 @@ public class GoodCardListActivity extends BaseActivity {
 				// Tapping a different card selects it. Tapping the selected card alternates
 				// between clearing and restoring the selection.
 				if (position == mPosition) {
-					if (x == 0) {
+					if (cleared == 0) {
 						mPosition = -1;
-						x = 1;
+						cleared = 1;
 					} else {
-						x = 0;
+						cleared = 0;
 						mPosition = position;
 					}
 				} else {
 					mPosition = position;
-					x = 0;
+					cleared = 0;
 				}
 				mAdapter.setLastPosition(mPosition);
 			}
