@@ -206,12 +206,7 @@ public class ImageEvluateLayout extends LinearLayout implements View.OnClickList
 					// For example, with three images, deleting one leaves two images, so an empty
 					// map is appended and three slots show again.
 					mList.remove(position);
-					uriList.clear();
-					for (Map<String, Object> item : mList) {
-						if (item.containsKey("uri")) {
-							uriList.add(Uri.fromFile(new File((String) item.get("uri"))));
-						}
-					}
+					uriList.remove(position);
 					// put the "add" placeholder back once a slot is free
 					if (mList.size() == 2 && mList.get(1).containsKey("uri")) {
 						Map<String, Object> map = new HashMap<String, Object>();
