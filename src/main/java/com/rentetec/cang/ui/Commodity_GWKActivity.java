@@ -117,11 +117,11 @@ public class Commodity_GWKActivity extends BaseActivity implements UseGWKAdapter
 				CustomToast.showToast(Commodity_GWKActivity.this, "请输入有效金额", 1500);
 				break;
 			}
-			if(Float.valueOf(gwk)>Float.valueOf(mCardInfo.getLeft_money())){
+			if(gwkF>Float.valueOf(mCardInfo.getLeft_money())){
 				CustomToast.showToast(Commodity_GWKActivity.this, "您最多可以使用"+mCardInfo.getLeft_money()+"元", 1500);
 				break;
 			}
-			if(Float.valueOf(gwk)>mAllP){
+			if(gwkF>mAllP){
 				CustomToast.showToast(Commodity_GWKActivity.this, "本单最多只能使用"+mAllP+"元", 1500);
 				break;
 			}
