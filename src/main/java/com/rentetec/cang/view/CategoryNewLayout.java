@@ -120,16 +120,13 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 			super.setList(list);
 			mCount = 0;
 			mc = 0;
-			prePicUrl="";
 		}
 		@Override
 		public void setList(Category[] list) {
 			super.setList(list);
 			mCount = 0;
 			mc = 0;
-			prePicUrl="";
 		}
-		private String prePicUrl="";
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// With exactly one child, every call binds normally. Otherwise a repeated position-0
@@ -168,7 +165,6 @@ public class CategoryNewLayout extends LinearLayout implements AdapterView.OnIte
 				if (!category.baner_img.equals(holder.mPicUrl)){
 					Image13lLoader.getInstance().loadImageFade(category.baner_img, holder.mItemIcon);
 					holder.mPicUrl = category.baner_img;
-					prePicUrl=category.baner_img;
 				}
 			}
 			return convertView;
