@@ -36,8 +36,6 @@ public class GoodCardListActivity extends BaseActivity {
 	private Dialog mAddDialog;
 	private EditText mCardIDEdt, mCardPWEdt;
 	private TextView mBalanceTv;
-	// toggles deselection when the already selected card is tapped again
-	private int cleared = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,19 +58,12 @@ public class GoodCardListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Tapping a different card selects it. Tapping the selected card alternates
-				// between clearing and restoring the selection.
+				// Tapping a different card selects it. Tapping the selected card clears the
+				// selection.
 				if (position == mPosition) {
-					if (cleared == 0) {
-						mPosition = -1;
-						cleared = 1;
-					} else {
-						cleared = 0;
-						mPosition = position;
-					}
+					mPosition = -1;
 				} else {
 					mPosition = position;
-					cleared = 0;
 				}
 				mAdapter.setLastPosition(mPosition);
 			}
