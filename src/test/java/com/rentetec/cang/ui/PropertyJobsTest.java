@@ -406,6 +406,7 @@ public class PropertyJobsTest {
 		row((ListView) subs.getContentView().findViewById(R.id.lv_attrs_filter), 0).performClick();
 		assertFalse(subs.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+		waitUntil(() -> state().calls("yellowpage.search").size() == 2);
 		((android.support.v4.widget.DrawerLayout) shops.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.RIGHT, false);
 		row(cats, 2).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
