@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.JPushInterface;
 import stubserver.State;
@@ -76,7 +77,8 @@ public class PushTest {
 	@Test
 	public void aReceivedNotificationRefreshesTheUnreadCountOfTheHomePage() throws Exception {
 		TestSupport.login();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		TextView badge = (TextView) main.findViewById(R.id.tv_msg_count);
 		TestSupport.waitUntil(() -> "1".equals(badge.getText().toString()));
 		JsonObject m = StubServer.state().list("messages").get(0).deepCopy();
@@ -85,5 +87,15 @@ public class PushTest {
 		StubServer.state().list("messages").add(m);
 		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
 		TestSupport.waitUntil(() -> "2".equals(badge.getText().toString()));
+		// After the screen is made again, only the three new tab pages ask for the count.
+		main.findViewById(R.id.main_tab_property).performClick();
+		main.findViewById(R.id.main_tab_my).performClick();
+		screen.recreate();
+		TestSupport.settle();
+		int asked = StubServer.state().calls("message.unread_count").size();
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED));
+		TestSupport.waitUntil(() -> StubServer.state().calls("message.unread_count").size() >= asked + 3);
+		TestSupport.settle();
+		assertEquals(asked + 3, StubServer.state().calls("message.unread_count").size());
 	}
 }

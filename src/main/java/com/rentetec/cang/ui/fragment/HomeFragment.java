@@ -80,6 +80,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     boolean isLoading;
 
+    /** Added to YpcReceiver with each new view and removed with that view. */
+    private YpcReceiver.MsgListener mMsgListener;
+
+    @Override
+    public void onDestroyView() {
+        YpcReceiver.removeMsgListener(mMsgListener);
+        super.onDestroyView();
+    }
 
     @Override
     public void onResume() {
@@ -220,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // A message push from the receiver triggers a fresh unread-count request, so the badge
         // updates without waiting for the next resume.
-        YpcReceiver.addMsgListener(new YpcReceiver.MsgListener() {
+        YpcReceiver.addMsgListener(mMsgListener = new YpcReceiver.MsgListener() {
             @Override
             public void onUpdateCount(Object... obj) {
                 getMsgCount();

@@ -61,6 +61,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 	ViewPager mPager;
 
 	private View view;
+	/** Added to YpcReceiver with the view, which this fragment keeps; removed at destroy. */
+	private YpcReceiver.MsgListener mMsgListener;
+
+	@Override
+	public void onDestroy() {
+		YpcReceiver.removeMsgListener(mMsgListener);
+		super.onDestroy();
+	}
 
 	@Override
 	@Nullable
@@ -111,7 +119,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			mNameTv = (TextView) view.findViewById(R.id.f_my_nameTv);
 			mIconIv.setOnClickListener(this);
 			// A count update from YpcReceiver re-fetches the message count.
-			YpcReceiver.addMsgListener(new YpcReceiver.MsgListener() {
+			YpcReceiver.addMsgListener(mMsgListener = new YpcReceiver.MsgListener() {
 
 				@Override
 				public void onUpdateCount(Object... param) {

@@ -97,6 +97,15 @@ public class PropertyManagementFragment extends BaseFragment implements View.OnC
         super.onPause();
     }
 
+    /** Added to YpcReceiver with each new view and removed with that view. */
+    private YpcReceiver.MsgListener mMsgListener;
+
+    @Override
+    public void onDestroyView() {
+        YpcReceiver.removeMsgListener(mMsgListener);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -226,7 +235,7 @@ public class PropertyManagementFragment extends BaseFragment implements View.OnC
         mGonggaoLayout.setOnClickListener(this);
 
         // Whenever the receiver reports a message update, the badge count is fetched again.
-        YpcReceiver.addMsgListener(new YpcReceiver.MsgListener() {
+        YpcReceiver.addMsgListener(mMsgListener = new YpcReceiver.MsgListener() {
             @Override
             public void onUpdateCount(Object... msgData) {
                 getMsgCount();
