@@ -11,6 +11,8 @@ import com.rentetec.cang.base.BaseActivity;
 import com.rentetec.cang.common.APIUtil;
 import com.rentetec.cang.common.AppUrls;
 import com.rentetec.cang.httputil.ParamBuilder;
+import com.rentetec.cang.parser.gson.BaseObject;
+import com.rentetec.cang.parser.gson.GsonParser;
 import com.rentetec.cang.utils.AppUtil;
 import com.core.framework.net.NetworkWorker;
 
@@ -52,8 +54,10 @@ public class AddVoucherActivity extends BaseActivity {
 
 					@Override
 					public void onResponse(int statusCode, String content) {
-						// Success is judged by HTTP 200 alone; the body is not read.
-						if (statusCode == 200) {
+						// Success needs HTTP 200 and status 1 in the body; an invalid or used code
+						// answers 200 with status 0.
+						BaseObject<Object> result = GsonParser.getInstance().parseToObj(content, Object.class);
+						if (statusCode == 200 && result != null && result.status == BaseObject.STATUS_OK) {
 							// callback runs in background, finish on the UI thread
 							mIDEdt.post(new Runnable() {
 
@@ -64,14 +68,20 @@ public class AddVoucherActivity extends BaseActivity {
 								}
 							});
 						} else {
-							AppUtil.showToast(AddVoucherActivity.this, "添加失败");
+							mIDEdt.post(new Runnable() {
+
+								@Override
+								public void run() {
+									AppUtil.showToast(AddVoucherActivity.this, "添加失败");
+								}
+							});
 						}
 					}
 				});
 	}
 
 	/**
-	 * Request code 1. The caller receives RESULT_OK only after a 200 response.
+	 * Request code 1. The caller receives RESULT_OK only after the code is accepted.
 	 */
 	public static void invoke(Activity context) {
 		Intent intent = new Intent(context, AddVoucherActivity.class);

@@ -6,6 +6,7 @@ import static com.rentetec.cang.ui.PropertyJobsTest.next;
 import static com.rentetec.cang.ui.PropertyJobsTest.start;
 import static com.rentetec.cang.ui.PropertyJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -226,6 +227,11 @@ public class WalletTest {
 	@Test
 	public void addVoucherByCode() throws Exception {
 		AddVoucherActivity a = start(AddVoucherActivity.class, null);
+		// A code another user holds is refused, and the screen stays.
+		((EditText) a.findViewById(R.id.addVoucher_idEdt)).setText("VC20240002");
+		a.findViewById(R.id.addVoucher_okTv).performClick();
+		waitUntil(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.addVoucher_idEdt)).setText("VC20240001");
 		a.findViewById(R.id.addVoucher_okTv).performClick();
 		waitUntil(a::isFinishing);
