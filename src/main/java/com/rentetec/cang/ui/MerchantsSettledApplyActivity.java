@@ -279,9 +279,6 @@ public class MerchantsSettledApplyActivity extends BaseActivity {
                     }
                 }
                 String result = NetworkWorker.getInstance().postSync(AppUrls.getInstance().URL_SHOP_APPLY_DO, requester);
-                // This runs once postSync returns, whatever the result, and deletes the local
-                // copies of the shop photos only.
-                mAdapter.clearTempImgFile();// 清除临时文件
                 return result;
             }
 
@@ -295,9 +292,11 @@ public class MerchantsSettledApplyActivity extends BaseActivity {
                     try {
                         JSONObject object = new JSONObject(result);
                         int status = object.optInt("status");
-                        // Both success and rejection open ApplyResultActivity, with 1 or 0, and
-                        // close this screen. A parse error or an empty result keeps the form so
-                        // the user can submit again.
+                        // Once the server has answered, the local copies of the shop photos are
+                        // deleted. Both success and rejection open ApplyResultActivity, with 1 or
+                        // 0, and close this screen. A parse error or an empty result keeps the
+                        // form and its photos so the user can submit again.
+                        mAdapter.clearTempImgFile();// 清除临时文件
                         if (status == 1) {
                             ApplyResultActivity.invoke(MerchantsSettledApplyActivity.this, 1);
                             finish();

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.rentetec.cang.HApplication;
 import com.rentetec.cang.R;
 import com.rentetec.cang.TestSupport;
+import com.rentetec.cang.common.AppUrls;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,6 +91,15 @@ public class MerchantTest {
 		GridView photos = (GridView) a.findViewById(R.id.gv_photo);
 		ForumTest.pickPicture(a, photos, 0, ForumTest.picture(a, "shop.png"));
 		assertEquals(2, photos.getAdapter().getCount());
+		// A reply that can't be read keeps the form and its photos for a second try.
+		String apply = AppUrls.getInstance().URL_SHOP_APPLY_DO;
+		AppUrls.getInstance().URL_SHOP_APPLY_DO = apply.replace("api.php", "gone");
+		try {
+			a.findViewById(R.id.btn_submit).performClick();
+			TestSupport.waitUntil(() -> "数据解析出错".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppUrls.getInstance().URL_SHOP_APPLY_DO = apply;
+		}
 		a.findViewById(R.id.btn_submit).performClick();
 		TestSupport.waitUntil(a::isFinishing);
 		Intent result = shadowOf(a).getNextStartedActivity();
