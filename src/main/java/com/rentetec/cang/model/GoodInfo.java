@@ -69,6 +69,10 @@ public class GoodInfo implements Serializable {
 		return subtotal;
 	}
 
+	public void setSubtotal(String subtotal) {
+		this.subtotal = subtotal;
+	}
+
 	public int getDiff_comunity() {
 		return diff_comunity;
 	}

@@ -354,10 +354,11 @@ public class GoodBusActivity extends BaseActivity implements
 								if (numTv != null) {
 									numTv.setText(String.valueOf(number));
 								}
-								AppStatic.goodBusNum--;
-								// Quantity 0 removes the row from both lists. The empty layout
-								// replaces the list once the last row is gone.
+								// Quantity 0 removes the row from both lists and one from the
+								// shared row count. The empty layout replaces the list once the
+								// last row is gone.
 								if (number == 0) {
+									AppStatic.goodBusNum--;
 									if (selectedList.contains(curGoodInfo)) {
 										selectedList.remove(curGoodInfo);
 									}
@@ -382,6 +383,10 @@ public class GoodBusActivity extends BaseActivity implements
 									curGoodInfo
 											.setGoods_number(String
 													.valueOf(number));
+									// The row's subtotal follows, so a later toggle moves the
+									// total by the new amount.
+									curGoodInfo.setSubtotal(new BigDecimal(curGoodInfo.getGoods_price())
+											.multiply(new BigDecimal(number)).toPlainString());
 									mGoodBusAdapter.notifyDataSetChanged();
 								}
 								mZongeTv.setText("¥" + allPrice.floatValue());

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentetec.cang.R;
+import com.rentetec.cang.common.AppStatic;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +61,17 @@ public class GoodBusTest {
 	public void quantitiesDeleteAndClearChangeTheCartOnTheStandIn() throws Exception {
 		assertTrue(shown(list), shown(list).contains("赣南脐橙(10斤)") && shown(list).contains("该商品不属于当前小区"));
 		assertEquals("¥195.70", total());
+		AppStatic.goodBusNum = 3;
 
 		list.getChildAt(0).findViewById(R.id.item_goodBus_jiaTv).performClick();
 		waitUntil(() -> "¥270.6".equals(total()));
 		assertEquals(3, s.cartLines(1).get(0).get("goods_number").getAsInt());
+		assertEquals(3, AppStatic.goodBusNum);
+		// the toggled row takes its new subtotal, 3 x 74.90, off the total and puts it back
+		list.getChildAt(0).findViewById(R.id.item_goodBus_selectIv).performClick();
+		assertEquals("¥45.9", total());
+		list.getChildAt(0).findViewById(R.id.item_goodBus_selectIv).performClick();
+		assertEquals("¥270.6", total());
 
 		// 1 -> 0 asks first, then takes the line out
 		list.getChildAt(1).findViewById(R.id.item_goodBus_jianTv).performClick();
@@ -71,6 +79,7 @@ public class GoodBusTest {
 		waitUntil(() -> !shown(list).contains("红富士苹果"));
 		assertEquals(2, s.cartLines(1).size());
 		assertEquals("¥240.7", total());
+		assertEquals(2, AppStatic.goodBusNum);
 
 		a.findViewById(R.id.baseTitle_rightIv).performClick();
 		assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认清空购物车内所有商品？"));
