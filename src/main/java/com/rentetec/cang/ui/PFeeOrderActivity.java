@@ -243,7 +243,7 @@ public class PFeeOrderActivity extends BaseListActivity {
 		if (mTotalPrice == 0) {
 			propertyPay();
 		} else {
-			WayPayActivity.invoke(this, ids, "" + mTotalPrice, mInfo.payment_list, usedScore+"");
+			WayPayActivity.invoke(this, ids, "" + mTotalPrice, mInfo.payment_list, usedScore+"", invoice);
 		}
 	}
 

@@ -149,6 +149,7 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
         for (int i = 0; i < iStrings.length; i++)
             requester.mParams.put("id[" + i + "]", iStrings[i]);
         requester.mParams.put("integral", jifenString);
+        requester.mParams.put("invoice", String.valueOf(getIntent().getIntExtra("invoice", 0)));
         requester.mParams.put("pay_id", mPayInfo.getPay_id());
         requester.mParams.put("token", NetworkWorker.getInstance().ACCESS_TOKEN);
         NetworkWorker.getInstance().post(AppUrls.getInstance().URL_PROPERTY_FEE_PAY, new NetworkWorker.ICallback() {
@@ -352,11 +353,11 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
 
     /**
      * <p>
-     * 操作内容描述:支付页面跳转:物业缴费，传 ids，
+     * 操作内容描述:支付页面跳转:物业缴费，传 ids、积分和发票标记（0 或 1），
      * @return void
      */
     public static void invoke(final Context c, String ids, String totalPrice, ArrayList<PayInfo> payList,
-            String score) {
+            String score, int invoice) {
         Intent i = new Intent(c, WayPayActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("pay_list", payList);
@@ -364,6 +365,7 @@ public class WayPayActivity extends BaseActivity implements PayUtil.PayListener 
         i.putExtra("ids", ids);
         i.putExtra("total_price", totalPrice);
         i.putExtra("score", score);
+        i.putExtra("invoice", invoice);
         c.startActivity(i);
     }
 

@@ -277,6 +277,7 @@ public class PropertyJobsTest {
 		type(order, R.id.et_score, "100");
 		order.findViewById(R.id.btn_use).performClick();
 		assertEquals("￥439.0", text(order, R.id.tv_price_total));
+		order.findViewById(R.id.porderDetail_fapiaoBox).performClick();
 		order.findViewById(R.id.btn_submit).performClick();
 		final WayPayActivity pay = next(order, WayPayActivity.class);
 		assertEquals("¥439.0", text(pay, R.id.watPay_moneyTv));
@@ -287,6 +288,7 @@ public class PropertyJobsTest {
 		assertEquals("订单号：" + State.str(o, "order_sn"), text(result, R.id.rechargeS_rechargeMoneyTv));
 		assertEquals(0, State.num(o, "pay_status"));
 		assertEquals("439.00", State.str(o, "order_amount"));
+		assertEquals("1", State.str(o, "invoice"));
 		assertEquals(100, State.num(state().user(1), "integral"));
 	}
 
