@@ -19,6 +19,7 @@ import com.rentetec.cang.parser.gson.GsonParser;
 import com.rentetec.cang.utils.AppUtil;
 import com.rentetec.cang.view.banner.AutoScollBanner;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
+import com.rentetec.cang.view.pulltorefresh.PullToRefreshBase;
 import com.core.framework.app.devInfo.ScreenUtil;
 import com.core.framework.develop.LogUtil;
 import com.core.framework.net.NetworkWorker;
@@ -29,7 +30,7 @@ import java.util.List;
  * Lists bargain activities under an auto-scrolling banner header. List paging and load states come
  * from BaseListActivity.
  */
-public class BargainActivity extends BaseListActivity {
+public class BargainActivity extends BaseListActivity implements PullToRefreshBase.OnRefreshListener {
 
 	AutoScollBanner mBanner;// 广告栏
 
@@ -72,6 +73,14 @@ public class BargainActivity extends BaseListActivity {
 
 	private void setListener() {
 		mListView.setOnScrollListener(new MyOnScrollListener());
+		mPullListView.setOnRefreshListener(this);
+	}
+
+	@Override
+	public void onRefresh() {
+		// A pull reloads the banner and page 1; it is ignored while a load is running.
+		if (!isLoading())
+			initData(true);
 	}
 
 	private void setHeader() {

@@ -13,6 +13,7 @@ import com.rentetec.cang.httputil.ParamBuilder;
 import com.rentetec.cang.model.GoodsComment;
 import com.rentetec.cang.utils.AppUtil;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
+import com.rentetec.cang.view.pulltorefresh.PullToRefreshBase;
 import com.core.framework.develop.LogUtil;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
  * 
  */
 public class GoodsCommentActivity extends BaseListActivity implements
-        LoadStateController.OnLoadErrorListener {
+        LoadStateController.OnLoadErrorListener, PullToRefreshBase.OnRefreshListener {
 
     private int goodsId;
     private GoodsCommentAdapter mAdapter;
@@ -58,6 +59,14 @@ public class GoodsCommentActivity extends BaseListActivity implements
 
     private void setListener() {
         mListView.setOnScrollListener(new MyOnScrollListener());
+        mPullListView.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // A pull reloads page 1; it is ignored while a load is running.
+        if (!isLoading())
+            initData(true);
     }
 
     private void initData(boolean isRenew) {

@@ -26,6 +26,7 @@ import com.rentetec.cang.parser.gson.GsonParser;
 import com.rentetec.cang.utils.AppUtil;
 import com.rentetec.cang.view.banner.AutoScollBanner;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
+import com.rentetec.cang.view.pulltorefresh.PullToRefreshBase;
 import com.core.framework.develop.LogUtil;
 import com.core.framework.net.HttpRequester;
 import com.core.framework.net.NetworkWorker;
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 /**
  * Score mall list, with a header that holds a banner, the user's score bar and a rebate entry.
  */
-public class ScoreMallActivity extends BaseListActivity
+public class ScoreMallActivity extends BaseListActivity implements PullToRefreshBase.OnRefreshListener
 {
 	View header;
 	AutoScollBanner mBanner;
@@ -155,8 +156,17 @@ public class ScoreMallActivity extends BaseListActivity
 	private void setListener()
 	{
 		mListView.setOnScrollListener(new MyOnScrollListener());
+		mPullListView.setOnRefreshListener(this);
 		ivRebateTopic.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
+	}
+
+	@Override
+	public void onRefresh()
+	{
+		// A pull reloads the banner and page 1; it is ignored while a load is running.
+		if (!isLoading())
+			initData(true);
 	}
 
 	private void setHeader()

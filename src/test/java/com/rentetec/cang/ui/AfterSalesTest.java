@@ -78,12 +78,17 @@ public class AfterSalesTest {
 				+ DateUtil.stringToDate(mine.get(0).get("add_time").getAsString()) + "|", texts.toString());
 		// The seller moves it on; pulling the list down asks again and shows the new state.
 		mine.get(0).addProperty("refund_state", "2");
+		pullDown(pull);
+		waitUntil(() -> "待管理员处理".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
+				.findViewById(R.id.item_refound_stateTv)).getText().toString()));
+	}
+
+	/** Pulls the list down from its top with real touch events (down, move, up). */
+	static void pullDown(PullListView pull) {
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 },
 				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
-		waitUntil(() -> "待管理员处理".equals(((TextView) lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv)
-				.findViewById(R.id.item_refound_stateTv)).getText().toString()));
 	}
 
 	@Test

@@ -57,7 +57,8 @@ public class BrowseMoreTest {
 	@Test
 	public void bargainsListTheRunningPromotionsUnderTheBanner() throws Exception {
 		BargainActivity a = Robolectric.buildActivity(BargainActivity.class).setup().get();
-		ListView lv = ((PullListView) a.findViewById(R.id.pull_listview)).getRefreshableView();
+		PullListView pull = (PullListView) a.findViewById(R.id.pull_listview);
+		ListView lv = pull.getRefreshableView();
 		waitUntil(() -> lv.getCount() == lv.getHeaderViewsCount() + 1);
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals("进口香蕉|限时特价|¥9.90|¥15.80|截止 2100-01-01|", shown(row));
@@ -70,6 +71,11 @@ public class BrowseMoreTest {
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(7, detail.getIntExtra("flag_good_id", 0));
+
+		// Once the promotion ends, pulling the list down shows it gone.
+		StubServer.state().find("goods", "goods_id", 7).addProperty("promote_end", "1600000000");
+		AfterSalesTest.pullDown(pull);
+		waitUntil(() -> shown(a.getWindow().getDecorView()).contains("暂无活动信息，敬请期待！"));
 	}
 
 	@Test

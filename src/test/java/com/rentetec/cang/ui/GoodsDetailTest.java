@@ -20,10 +20,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rentetec.cang.R;
+import com.rentetec.cang.view.pulltorefresh.PullListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -91,10 +94,16 @@ public class GoodsDetailTest {
 		Intent intent = shadowOf(d).getNextStartedActivity();
 		assertEquals(5, intent.getIntExtra("flag_good_id", 0));
 
+		// in the hand, as on a phone: the list then shows its empty top row, from which a pull starts
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		GoodsCommentActivity a = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();
 		View list = a.findViewById(R.id.pull_listview);
 		waitUntil(() -> shown(list).contains("很甜，下次还买"));
 		assertTrue(shown(list).indexOf("物流很快") < shown(list).indexOf("很甜，下次还买"));
+		// pulling the list down shows a comment changed since
+		StubServer.state().find("goods_comments", "content", "物流很快").addProperty("content", "物流很快，包装完好");
+		AfterSalesTest.pullDown((PullListView) list);
+		waitUntil(() -> shown(list).contains("物流很快，包装完好"));
 
 		intent = new Intent(RuntimeEnvironment.getApplication(), GoodsCommentActivity.class).putExtra("flag_good_id", 6);
 		GoodsCommentActivity none = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();

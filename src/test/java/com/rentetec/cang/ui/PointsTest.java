@@ -21,6 +21,8 @@ import com.rentetec.cang.R;
 import com.rentetec.cang.model.Voucher;
 import com.rentetec.cang.view.pulltorefresh.PullListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,8 @@ public class PointsTest {
 
 	@Test
 	public void mallShowsMyPointsAndTheGiftsTwoARow() throws Exception {
+		// in the hand, as on a phone: the list then shows its empty top row, from which a pull starts
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		ScoreMallActivity a = start(ScoreMallActivity.class, null);
 		waitUntil(() -> a.mAdapter.getList().size() == 3);
 		assertEquals(2, a.mAdapter.getCount());
@@ -55,6 +59,10 @@ public class PointsTest {
 		ListView lv = a.mListView;
 		lv.getAdapter().getView(lv.getHeaderViewsCount() + 1, null, lv).findViewById(R.id.view_left).performClick();
 		assertEquals(3, shadowOf(a).getNextStartedActivity().getIntExtra("flag_good_id", 0));
+		// pulling the list down drops a gift taken off sale since
+		StubServer.state().find("score_goods", "id", 3).addProperty("status", 0);
+		AfterSalesTest.pullDown(a.mPullListView);
+		waitUntil(() -> a.mAdapter.getList().size() == 2);
 	}
 
 	@Test

@@ -28,6 +28,8 @@ import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.ui.fragment.PFIgnoreFragment;
 import com.rentetec.cang.ui.fragment.PFPayableFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -263,6 +265,8 @@ public class PropertyJobsTest {
 
 	@Test
 	public void j27_payPropertyFees_gatewayAnswersUnpaid() throws Exception {
+		// in the hand, as on a phone: lists then show their empty top row, from which a pull starts
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		login("13800000001", "123456");
 		PropertyFeeActivity fee = start(PropertyFeeActivity.class, new Intent());
 		ListView lv = listOf(payable(fee));
@@ -273,6 +277,11 @@ public class PropertyJobsTest {
 		payable(fee).getView().findViewById(R.id.btn_pay).performClick();
 		final PFeeOrderActivity order = next(fee, PFeeOrderActivity.class);
 		waitUntil(() -> text(order, R.id.tv_price_total).equals("￥440.0"));
+		// a pull on this list, which nothing refreshes, puts its indicator away again
+		com.rentetec.cang.view.pulltorefresh.PullListView pull = (com.rentetec.cang.view.pulltorefresh.PullListView) order
+				.findViewById(R.id.pull_listview);
+		AfterSalesTest.pullDown(pull);
+		assertFalse(pull.isFooterShown());
 		order.findViewById(R.id.checkbox).performClick();
 		type(order, R.id.et_score, "100");
 		order.findViewById(R.id.btn_use).performClick();
