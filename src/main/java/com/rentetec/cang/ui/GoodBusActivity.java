@@ -365,8 +365,9 @@ public class GoodBusActivity extends BaseActivity implements
 									String amount = object
 											.getJSONObject("data").getString(
 													"goods_amount");
-									// After any change, the total comes from the server's
-									// goods_amount, not from local arithmetic.
+									// After any change, the total starts from the server's
+									// goods_amount, the whole cart's; unticked rows come off
+									// below.
 									allPrice = new BigDecimal(amount);
 
 									mList.remove(curGoodInfo);
@@ -389,6 +390,9 @@ public class GoodBusActivity extends BaseActivity implements
 											.multiply(new BigDecimal(number)).toPlainString());
 									mGoodBusAdapter.notifyDataSetChanged();
 								}
+								for (GoodInfo info : mList)
+									if (!info.isSelect())
+										allPrice = allPrice.subtract(new BigDecimal(info.getSubtotal()));
 								mZongeTv.setText("¥" + allPrice.floatValue());
 							} else {
 								CustomToast.showToast(GoodBusActivity.this, object

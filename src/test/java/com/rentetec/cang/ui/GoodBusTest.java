@@ -93,8 +93,11 @@ public class GoodBusTest {
 		list.getChildAt(1).findViewById(R.id.item_goodBus_selectIv).performClick();
 		assertEquals("¥165.8", total());
 		assertEquals("已选2条", ((TextView) a.findViewById(R.id.goodBus_allSelectBox)).getText().toString());
+		// the stand-in's new total is the whole cart's; the unticked row stays out
+		list.getChildAt(0).findViewById(R.id.item_goodBus_jiaTv).performClick();
+		waitUntil(() -> "¥240.7".equals(total()));
 		a.findViewById(R.id.goodBus_allSelectBox).performClick();
-		assertEquals("¥195.7", total());
+		assertEquals("¥270.6", total());
 
 		// goods 6 has 5 in stock
 		s.addToCart(1, 6, 5, null);
