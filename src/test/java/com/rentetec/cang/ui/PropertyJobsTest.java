@@ -27,6 +27,7 @@ import com.rentetec.cang.TestSupport;
 import com.rentetec.cang.common.AppStatic;
 import com.rentetec.cang.ui.fragment.PFIgnoreFragment;
 import com.rentetec.cang.ui.fragment.PFPayableFragment;
+import com.rentetec.cang.view.pulltorefresh.PullListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -278,8 +279,7 @@ public class PropertyJobsTest {
 		final PFeeOrderActivity order = next(fee, PFeeOrderActivity.class);
 		waitUntil(() -> text(order, R.id.tv_price_total).equals("￥440.0"));
 		// a pull on this list, which nothing refreshes, puts its indicator away again
-		com.rentetec.cang.view.pulltorefresh.PullListView pull = (com.rentetec.cang.view.pulltorefresh.PullListView) order
-				.findViewById(R.id.pull_listview);
+		PullListView pull = (PullListView) order.findViewById(R.id.pull_listview);
 		AfterSalesTest.pullDown(pull);
 		assertFalse(pull.isFooterShown());
 		order.findViewById(R.id.checkbox).performClick();
